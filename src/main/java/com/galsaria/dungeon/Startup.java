@@ -5,12 +5,10 @@ import android.os.Bundle;
 
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.backends.android.AndroidApplication;
-
-import np.dcc.protect.EntryPoint;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 
 /**
- * Activity and libGDX listener in one; every lifecycle method is native and only usable after the
- * static block below has run.
+ * Activity and libGDX listener in one: libGDX's lifecycle calls drive the game, startCanvas.
  */
 public class Startup extends AndroidApplication implements ApplicationListener {
     /**
@@ -19,38 +17,51 @@ public class Startup extends AndroidApplication implements ApplicationListener {
     static myCanvas startCanvas;
     static GooglePlay mySocial;
 
-    // hooks up the native implementations of the methods below
-    static {
-        // Must run before any native method is called, otherwise those calls fail with
-        // UnsatisfiedLinkError.
-        EntryPoint.stub(20);
+    @Override
+    protected void onCreate(Bundle icicle) {
+        super.onCreate(icicle);
+        mySocial = new GooglePlay(this);
+        initialize(this, new AndroidApplicationConfiguration());
+    }
+
+
+    @Override
+    public void create() {
+        startCanvas = new myCanvas();
+        startCanvas.mySocial = mySocial;
+        startCanvas.create();
     }
 
     @Override
-    protected native void onCreate(Bundle icicle);
+    public void resize(int width, int height) {
+        startCanvas.resize(width, height);
+    }
+
+    @Override
+    public void render() {
+        startCanvas.render();
+    }
+
+    @Override
+    public void pause() {
+        startCanvas.pause();
+    }
+
+    @Override
+    public void resume() {
+        startCanvas.resume();
+    }
+
+    @Override
+    public void dispose() {
+        startCanvas.dispose();
+    }
 
 
     @Override
-    public native void create();
-
-    @Override
-    public native void resize(int width, int height);
-
-    @Override
-    public native void render();
-
-    @Override
-    public native void pause();
-
-    @Override
-    public native void resume();
-
-    @Override
-    public native void dispose();
-
-
-    @Override
-    protected native void onActivityResult(int request, int response, Intent data);
+    protected void onActivityResult(int request, int response, Intent data) {
+        super.onActivityResult(request, response, data);
+    }
 
     private final native void checkSubscription(String emailToSignup);
 
