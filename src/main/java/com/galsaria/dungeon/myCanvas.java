@@ -380,7 +380,331 @@ public class myCanvas extends ArcadeCanvas {
 					InitMenu();
 				}
 				break;
+			case 42:
+				drawPaint(255, 0, 0, 0);
+				if (menuMode == MENU_SETTINGS) {
+					settingsMenu();
+				} else {
+					mainMenu();
+				}
+				break;
+			case 51:
+				initMap();
+				break;
+			case 52: {
+				// the level stays in view behind the menu
+				renderScene();
+				drawPaint(160, 0, 0, 0);
+				int picked = menuChoice(PAUSE_ITEMS, 80);
+				if (picked == 1 || controller1.backOnce()) {
+					paused = false;
+					shadeTarget = 0;
+					GameState = 43;
+				} else if (picked == 0) {
+					InitMenu();
+				}
+				break;
+			}
+			case 53:
+				charSelect();
+				break;
+			case 55:
+				drawPaint(255, 0, 0, 0);
+				renderText("GAME OVER", 0, -1, 60, 240, 0, 2);
+				renderText("SCORE " + myPlayer.plScore, 0, -1, 80, 240, 0, 0);
+				renderText("LEVEL " + myWorld.dungeonLevel, 0, -1, 92, 240, 0, 0);
+				if (pressed()) {
+					myGameOver.stop();
+					InitMenu();
+				}
+				break;
+			case 56:
+				// the story scene: the avatars play until it ends or a press skips it
+				drawPaint(255, 0, 0, 0);
+				if (worldTicks%8==0) crossFadeMusic();
+				animAge++;
+				avatarUpdate();
+				spriteRender();
+				if (shadeAlpha > shadeTarget) shadeAlpha = Math.max(shadeTarget, shadeAlpha - 16);
+				if (shadeAlpha > 0) drawPaint(shadeAlpha, 0, 0, 0);
+				if (pressed() || animAge > ANIMATION_FRAMES) {
+					activePlayer.seenAnimation[animWorld] = true;
+					saveSettings();
+					// leaves state 56, so that the level that was due can start
+					GameState = 51;
+					startNextLevel();
+				}
+				break;
+			case 59:
+				drawPaint(255, 0, 0, 0);
+				renderText("SKILL LEVEL " + activePlayer.playerSkillLevel, 0, -1, 70, 240, 0, 2);
+				renderStatRating((lowDisplayW >> 1) - 20, 90, activePlayer.playerSkillLevel);
+				if (pressed()) {
+					startNextLevel();
+				}
+				break;
 		}
+	}
+
+	static final String[] MAIN_ITEMS = {"START", "CONTINUE", "SETTINGS", "ACHIEVEMENTS", "LEADERBOARDS"};
+	static final String[] NEW_ITEMS = {"START", "SETTINGS", "ACHIEVEMENTS", "LEADERBOARDS"};
+	static final String[] PAUSE_ITEMS = {"QUIT", "RESUME"};
+	static final int ANIMATION_FRAMES = 240;
+
+	/**
+	 * State 51 builds what myWorld.nextLevel asks for, one step a frame: a dungeon level (now and
+	 * then a special one), the shop (-1) or the quest (-99), or the way back (dungeonLevel) to the
+	 * level the players left for the shop or quest. Then the players go in, as state 43.
+	 */
+	private void initMap() {
+		drawPaint(255, 0, 0, 0);
+		switch (initmapState) {
+			case -1:
+				if ((myWorld.nextLevel == -1 || myWorld.nextLevel == -99) && !myWorld.inShop && !myWorld.inQuest) {
+					// keep the level the players leave, to come back to
+					copyWorld.doCopy(myWorld);
+					copyWorld.shopClosed = myWorld.shopClosed;
+					for (int i = 0; i < monsterList.length; i++) copyMonsterList[i].doCopy(monsterList[i]);
+				}
+				destroyMap();
+				initmapState = 0;
+				break;
+			case 0:
+				if (myWorld.nextLevel == -1) {
+					generateShop();
+					generateSecret();
+					postGenerateShop();
+					myWorld.inShop = true;
+					myWorld.inQuest = false;
+				} else if (myWorld.nextLevel == -99) {
+					generateQuest();
+					postGenerateQuest();
+					myWorld.inQuest = true;
+					myWorld.inShop = false;
+				} else if (myWorld.inShop || myWorld.inQuest) {
+					// the way back: the level as it was left, its monsters and its shop
+					myWorld.doCopy(copyWorld);
+					myWorld.shopClosed = copyWorld.shopClosed;
+					for (int i = 0; i < monsterList.length; i++) monsterList[i].doCopy(copyMonsterList[i]);
+					loadTiles();
+					myPlayer.gameReset(myWorld.playerLastX, myWorld.playerLastY);
+					if (myWorld.isCoop) myPlayer2.gameReset(myWorld.player2LastX, myWorld.player2LastY);
+				} else {
+					myWorld.shopClosed = false;
+					myWorld.inSpecialDungeon = 0;
+					// now and then a special dungeon: the coin, item or arena room
+					if (myWorld.dungeonLevel > 1 && getRandom(SPECIAL_DUNGEON_ODDS) == 0) {
+						myWorld.inSpecialDungeon = getRandom(3) + 1;
+					}
+					switch (myWorld.inSpecialDungeon) {
+						case 1:
+							generateCoinRoom();
+							break;
+						case 2:
+							generateItemRoom();
+							break;
+						case 3:
+							generateArenaRoom();
+							break;
+						default:
+							generateCave();
+							generatePaths();
+							generateSecret();
+							postGeneratePass();
+					}
+					activePlayer.saveGame(PROFILEID, myWorld, myPlayer);
+				}
+				initmapState = 1;
+				break;
+			case 1:
+				myWorld.worldAge = 0;
+				myWorld.worldOffsetX = myPlayer.x - (lowDisplayW >> 1);
+				myWorld.worldOffsetY = myPlayer.y - (lowDisplayH >> 1);
+				if (myWorld.inShop || myWorld.inQuest) {
+					mainMusicTarget = 0f;
+					shopMusicTarget = activePlayer.musicVolume / 10f;
+				} else {
+					mainMusicTarget = activePlayer.musicVolume / 10f;
+					shopMusicTarget = 0f;
+				}
+				paused = false;
+				nextState = -1;
+				shadeTarget = 0;
+				GameState = 43;
+				break;
+		}
+	}
+
+	static final int SPECIAL_DUNGEON_ODDS = 12;
+
+	/**
+	 * Draws a column of menu items and moves menuSelected with up and down; returns the item
+	 * picked with X or a touch, or -1.
+	 */
+	private int menuChoice(String[] items, int y) {
+		if (controller1.upOnce()) menuSelected = Math.max(0, menuSelected - 1);
+		if (controller1.downOnce()) menuSelected = Math.min(items.length - 1, menuSelected + 1);
+		int picked = -1;
+		tx = (lowDisplayW - 96) >> 1;
+		for (int i = 0; i < items.length; i++) {
+			renderMenuBar(tx, y, 96, i == menuSelected);
+			renderText(items[i], 0, -1, y, 240, 0, 0);
+			if (touchReleased && touchX >= tx && touchX < tx + 96 && touchY >= y - 2 && touchY < y + 10) {
+				touchReleased = false;
+				menuSelected = i;
+				picked = i;
+			}
+			y += 14;
+		}
+		if (controller1.xOnce() && menuSelected >= 0) picked = menuSelected;
+		return picked;
+	}
+
+	/**
+	 * A press to go on: X or back on either pad or keyboard, or a new touch.
+	 */
+	private boolean pressed() {
+		if (touchReleased && touchX >= 0) {
+			touchReleased = false;
+			return true;
+		}
+		return controller1.xOnce() || controller1.backOnce() || controller2.xOnce();
+	}
+
+	private void mainMenu() {
+		boolean saved = myWorld.dungeonLevel > 0;
+		int picked = menuChoice(saved ? MAIN_ITEMS : NEW_ITEMS, 70);
+		// without a saved run CONTINUE is not offered, so the items after it move up one
+		if (!saved && picked > 0) picked++;
+		switch (picked) {
+			case 0:
+				initCharSelect();
+				break;
+			case 1:
+				initNewGame(true);
+				break;
+			case 2:
+				menuMode = MENU_SETTINGS;
+				menuSelected = keyBoardOut ? 0 : -1;
+				break;
+			case 3:
+				mySocial.showAchievements();
+				break;
+			case 4:
+				mySocial.showLeaderboards();
+				break;
+		}
+		if (controller1.backOnce()) {
+			Gdx.app.exit();
+		}
+	}
+
+	/**
+	 * The profile's settings; a change takes effect at once and is saved.
+	 */
+	private void settingsMenu() {
+		String[] items = {
+				"MUSIC " + (activePlayer.useMusic ? "ON" : "OFF"),
+				"MUSIC VOLUME " + activePlayer.musicVolume,
+				"SOUND " + (activePlayer.useSFX ? "ON" : "OFF"),
+				"SOUND VOLUME " + activePlayer.soundVolume,
+				"FIXED STICK " + (activePlayer.fixedStick ? "ON" : "OFF")};
+		int picked = menuChoice(items, 56);
+		// X or a touch steps a setting up, left and right step the selected one down and up
+		int step = picked >= 0 ? 1 : 0;
+		if (controller1.leftOnce()) step = -1;
+		if (controller1.rightOnce()) step = 1;
+		if (step != 0 && menuSelected >= 0) {
+			switch (menuSelected) {
+				case 0:
+					activePlayer.useMusic = !activePlayer.useMusic;
+					break;
+				case 1:
+					activePlayer.musicVolume = (activePlayer.musicVolume + step + 11) % 11;
+					break;
+				case 2:
+					activePlayer.useSFX = !activePlayer.useSFX;
+					break;
+				case 3:
+					activePlayer.soundVolume = (activePlayer.soundVolume + step + 11) % 11;
+					break;
+				case 4:
+					activePlayer.fixedStick = !activePlayer.fixedStick;
+					break;
+			}
+			shopMusicVolume = activePlayer.useMusic ? activePlayer.musicVolume / 10f : 0f;
+			myShopMusic.setVolume(shopMusicVolume);
+			if (shopMusicVolume > 0) {
+				myShopMusic.play();
+			} else {
+				myShopMusic.pause();
+			}
+			playSound(FX_BLIP);
+			saveSettings();
+		}
+		if (controller1.backOnce()) {
+			menuMode = MENU_MAIN;
+			menuSelected = keyBoardOut ? 0 : -1;
+		}
+	}
+
+	/**
+	 * Player 1 picks a class the profile has unlocked; a second pad joins with X as player 2.
+	 * The game starts when the players are ready.
+	 */
+	private void charSelect() {
+		drawPaint(255, 0, 0, 0);
+		if (menuSelectedChar < 1 || !activePlayer.unlockedClasses[menuSelectedChar]) menuSelectedChar = 1;
+		if (!menuReadyPlayer1) {
+			if (controller1.leftOnce()) menuSelectedChar = nextClass(menuSelectedChar, -1);
+			if (controller1.rightOnce()) menuSelectedChar = nextClass(menuSelectedChar, 1);
+			if (controller1.xOnce()) menuReadyPlayer1 = true;
+		}
+		if (!myWorld.isCoop) {
+			if (controller2.xOnce()) {
+				myWorld.isCoop = true;
+				menuSelectedChar2 = 1;
+				fxAdd(0, 16, 14, 6);
+			}
+		} else if (!menuReadyPlayer2) {
+			if (controller2.leftOnce()) menuSelectedChar2 = nextClass(menuSelectedChar2, -1);
+			if (controller2.rightOnce()) menuSelectedChar2 = nextClass(menuSelectedChar2, 1);
+			if (controller2.xOnce()) menuReadyPlayer2 = true;
+		}
+
+		for (int c = 1; c <= 5; c++) {
+			if (activePlayer.unlockedClasses[c]) {
+				tx = (lowDisplayW >> 1) + (c - 3) * 56;
+				renderClassName(c, tx, 32, true);
+				renderStatRating(tx - 20, 42, activePlayer.startXPLevel[c]);
+				if (c == menuSelectedChar) myWorld.charSelectX1 = tx - 4;
+				if (c == menuSelectedChar2) myWorld.charSelectX2 = tx - 4;
+				if (touchReleased && touchX >= tx - 24 && touchX < tx + 24 && touchY >= 16 && touchY < 60) {
+					touchReleased = false;
+					menuSelectedChar = c;
+					menuReadyPlayer1 = true;
+				}
+			}
+		}
+		renderSpecialItem((lowDisplayW >> 1) - 10, 64, menuSelectedChar);
+		fxUpdate();
+		fxRender(4);
+
+		if (controller1.backOnce()) {
+			InitMenu();
+		} else if (menuReadyPlayer1 && (!myWorld.isCoop || menuReadyPlayer2)) {
+			initNewGame(false);
+		}
+	}
+
+	/**
+	 * The next unlocked class from c in the direction, wrapping within 1..5.
+	 */
+	private int nextClass(int c, int direction) {
+		do {
+			c = (c + direction + 4) % 5 + 1;
+		} while (!activePlayer.unlockedClasses[c]);
+		return c;
 	}
 
 	int fillprob = 30;
@@ -2205,24 +2529,7 @@ public class myCanvas extends ArcadeCanvas {
 
 					switch (nextState) {
 					case 51:
-						if (myWorld.nextLevel>=myWorld.maxDungeonLevel) {
-							initAnimation(6);
-						}
-						// In state 56 only the animation above may start. The state and level are
-						// left unchanged.
-						if (GameState!=56) {
-
-							if (myWorld.nextLevel>0) myWorld.dungeonLevel=myWorld.nextLevel;
-							setDigits(myWorld.dungeonLevel, digitsBoard);
-							GameState=51;
-							initmapState=-1;
-
-							// interstitial every fifth level
-							if (myWorld.nextLevel%5==0 && myAds!=null) {
-								myAds.showInterstitial();
-							}
-						}
-										
+						startNextLevel();
 						break;
 					case 52:
 						stopBackground();
@@ -2270,6 +2577,30 @@ public class myCanvas extends ArcadeCanvas {
 			renderUnlockedAchievement();					
 		}
 		
+	}
+
+	/**
+	 * Goes on to the level that is due: state 51 builds myWorld.nextLevel, unless the run has
+	 * reached its end and the story scene of world 6 plays first.
+	 */
+	public final void startNextLevel() {
+		if (myWorld.nextLevel>=myWorld.maxDungeonLevel) {
+			initAnimation(6);
+		}
+		// In state 56 only the animation above may start. The state and level are
+		// left unchanged.
+		if (GameState!=56) {
+
+			if (myWorld.nextLevel>0) myWorld.dungeonLevel=myWorld.nextLevel;
+			setDigits(myWorld.dungeonLevel, digitsBoard);
+			GameState=51;
+			initmapState=-1;
+
+			// interstitial every fifth level
+			if (myWorld.nextLevel%5==0 && myAds!=null) {
+				myAds.showInterstitial();
+			}
+		}
 	}
 
 	public final void renderQuest(int x, int y) {
@@ -3616,6 +3947,7 @@ public class myCanvas extends ArcadeCanvas {
 
         myWorld.inAvatar=false;
         myWorld.inShop=false;
+        myWorld.inQuest=false;
         myWorld.inSpecialDungeon=0;
         myWorld.isInSecret=false;
         myWorld.shakeCountDown=0;
@@ -3780,6 +4112,8 @@ public class myCanvas extends ArcadeCanvas {
         }
 
         GameState=42;
+        // a saved run (dungeonLevel > 0) is what the menu offers to continue
+        activePlayer.loadGame(PROFILEID, myWorld, myPlayer);
 
         statusBarY=0;
         statusBarTarget=0;

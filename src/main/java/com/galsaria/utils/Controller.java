@@ -19,7 +19,8 @@ public class Controller {
 	public boolean backPressed, backLocked;
 	public boolean leftPressed, leftLocked;
 	public boolean rightPressed, rightLocked;
-	public boolean upPressed, downPressed;
+	public boolean upPressed, upLocked;
+	public boolean downPressed, downLocked;
 
 	public final boolean isGamepad() {
 		return isGamepad;
@@ -41,9 +42,11 @@ public class Controller {
 				break;
 			case Keys.UP:
 				upPressed = down;
+				upLocked &= down;
 				break;
 			case Keys.DOWN:
 				downPressed = down;
+				downLocked &= down;
 				break;
 			case Keys.ENTER:
 			case Keys.SPACE:
@@ -64,5 +67,31 @@ public class Controller {
 				return false;
 		}
 		return true;
+	}
+
+	// Each of these is true once per press: it uses the press and locks it until the release.
+
+	public final boolean upOnce() {
+		return upPressed && !upLocked && (upLocked = true);
+	}
+
+	public final boolean downOnce() {
+		return downPressed && !downLocked && (downLocked = true);
+	}
+
+	public final boolean leftOnce() {
+		return leftPressed && !leftLocked && (leftLocked = true);
+	}
+
+	public final boolean rightOnce() {
+		return rightPressed && !rightLocked && (rightLocked = true);
+	}
+
+	public final boolean xOnce() {
+		return BUTTON_X && !BUTTON_Xlocked && (BUTTON_Xlocked = true);
+	}
+
+	public final boolean backOnce() {
+		return backPressed && !backLocked && (backLocked = true);
 	}
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -86,12 +87,48 @@ public class GameHost {
     }
 
     /**
+     * A button of the gamepad with the device id going down or up.
+     */
+    public void padKey(int deviceId, int keyCode, boolean down) {
+        long now = SystemClock.uptimeMillis();
+        view().dispatchKeyEvent(new KeyEvent(now, now, down ? KeyEvent.ACTION_DOWN : KeyEvent.ACTION_UP, keyCode, 0, 0,
+                deviceId, 0, 0, InputDevice.SOURCE_GAMEPAD));
+    }
+
+    /**
      * A key pressed for one frame.
      */
     public void press(int keyCode) {
         key(keyCode, true);
         frame();
         key(keyCode, false);
+        frame();
+    }
+
+    /**
+     * The sticks of the gamepad with the device id, each axis -1..1.
+     */
+    public void padSticks(int deviceId, float x, float y, float z, float rz) {
+        MotionEvent.PointerProperties properties = new MotionEvent.PointerProperties();
+        properties.toolType = MotionEvent.TOOL_TYPE_UNKNOWN;
+        MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
+        coords.setAxisValue(MotionEvent.AXIS_X, x);
+        coords.setAxisValue(MotionEvent.AXIS_Y, y);
+        coords.setAxisValue(MotionEvent.AXIS_Z, z);
+        coords.setAxisValue(MotionEvent.AXIS_RZ, rz);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 1, new MotionEvent.PointerProperties[] {properties},
+                new MotionEvent.PointerCoords[] {coords}, 0, 0, 1, 1, deviceId, 0, InputDevice.SOURCE_JOYSTICK, 0);
+        view().dispatchGenericMotionEvent(event);
+    }
+
+    /**
+     * A gamepad button pressed for one frame.
+     */
+    public void padPress(int deviceId, int keyCode) {
+        padKey(deviceId, keyCode, true);
+        frame();
+        padKey(deviceId, keyCode, false);
         frame();
     }
 

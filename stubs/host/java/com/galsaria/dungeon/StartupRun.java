@@ -1,6 +1,7 @@
 // The start command (see the README): runs Startup on the device stand-in for -Dframes frames,
 // presses the keys of -Dkeys (frame:KEYNAME[:frames held], KEYNAME as in KeyEvent.KEYCODE_...)
-// through the activity's view, and prints each GameState change.
+// through the activity's view, and prints each change of GameState or menu (in a level, with the
+// player's tile).
 package com.galsaria.dungeon;
 
 import android.view.KeyEvent;
@@ -21,8 +22,8 @@ public class StartupRun {
         int frames = Integer.getInteger("frames", 300);
         String[] keys = System.getProperty("keys", "").split(",");
         GameHost host = GameHost.start();
-        int state = host.game().GameState;
-        System.out.println("frame 0: GameState " + state);
+        String state = describe(host.game());
+        System.out.println("frame 0: " + state);
         for (int frame = 1; frame <= frames; frame++) {
             for (String key : keys) {
                 String[] part = key.trim().split(":");
@@ -34,9 +35,10 @@ public class StartupRun {
                 if (frame == at + held) host.key(code, false);
             }
             host.frame();
-            if (host.game().GameState != state) {
-                state = host.game().GameState;
-                System.out.println("frame " + frame + ": GameState " + state);
+            String now = describe(host.game()).replaceAll(", player.*", "");
+            if (!now.equals(state)) {
+                state = now;
+                System.out.println("frame " + frame + ": " + describe(host.game()));
             }
         }
         myCanvas game = host.game();
@@ -51,6 +53,18 @@ public class StartupRun {
         System.out.println("after " + frames + " frames: profile '" + myCanvas.PROFILEID + "' (music "
                 + profile.musicVolume + ", sound " + profile.soundVolume + ", high score " + profile.highScore
                 + "), " + textures + " textures, " + sounds + " sounds, music playing: game "
-                + game.myGameMusic.isPlaying() + ", shop " + game.myShopMusic.isPlaying());
+                + game.myGameMusic.isPlaying() + ", shop " + game.myShopMusic.isPlaying() + "; " + describe(game));
+    }
+
+    private static String describe(myCanvas game) {
+        String text = "GameState " + game.GameState;
+        if (game.GameState == myCanvas.INMENU) {
+            text += game.menuMode == myCanvas.MENU_SETTINGS ? " (settings)" : " (main menu)";
+        }
+        if (game.GameState == myCanvas.INGAME || game.GameState == myCanvas.INPAUSE) {
+            text += " (level " + myCanvas.myWorld.dungeonLevel + ", player at tile " + ((game.myPlayer.x + 6) >> 4)
+                    + "," + ((game.myPlayer.y + 6) >> 4) + ")";
+        }
+        return text;
     }
 }

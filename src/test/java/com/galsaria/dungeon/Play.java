@@ -1,0 +1,63 @@
+package com.galsaria.dungeon;
+
+import static android.view.KeyEvent.KEYCODE_DPAD_DOWN;
+import static android.view.KeyEvent.KEYCODE_DPAD_UP;
+import static android.view.KeyEvent.KEYCODE_ENTER;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Ways through the game that several tests take.
+ */
+final class Play {
+    private Play() {
+    }
+
+    static GameHost toMenu() {
+        GameHost host = GameHost.start();
+        assertTrue(host.runUntil(myCanvas.INMENU, 100));
+        return host;
+    }
+
+    /**
+     * From the main menu: START, the first class, into its first level.
+     */
+    static GameHost newGame() {
+        GameHost host = toMenu();
+        host.press(KEYCODE_DPAD_DOWN);
+        host.press(KEYCODE_ENTER);
+        host.press(KEYCODE_ENTER);
+        assertTrue(host.runUntil(myCanvas.INGAME, 20));
+        return host;
+    }
+
+    static Monster door(int subType) {
+        for (Monster monster : myCanvas.monsterList) {
+            if (!monster.deleted && monster.myType == Monster.mEXIT && monster.subType == subType) return monster;
+        }
+        return null;
+    }
+
+    /**
+     * A door of the subtype in the wall above the player, where the level has one.
+     */
+    static Monster newDoor(myCanvas game, int subType) {
+        int x = (game.myPlayer.x + 6) >> 4, y = game.myPlayer.y >> 4;
+        while (!myCanvas.myWorld.isSolid(x, y)) y--;
+        return myCanvas.monsterAdd(Monster.mEXIT, x, y, 2, subType);
+    }
+
+    /**
+     * Puts the player in front of the door, the camera on the player, and walks up into it, until
+     * the level is left.
+     */
+    static void walkIn(GameHost host, Monster door) {
+        myCanvas game = host.game();
+        game.myPlayer.gameReset(door.targetX, door.targetY + 1);
+        myCanvas.myWorld.worldOffsetX = game.myPlayer.x - (myCanvas.lowDisplayW >> 1);
+        myCanvas.myWorld.worldOffsetY = game.myPlayer.y - (myCanvas.lowDisplayH >> 1);
+        host.key(KEYCODE_DPAD_UP, true);
+        for (int i = 0; i < 60 && game.GameState == myCanvas.INGAME; i++) host.frame();
+        host.key(KEYCODE_DPAD_UP, false);
+        host.runUntil(myCanvas.INGAME, 20);
+    }
+}
