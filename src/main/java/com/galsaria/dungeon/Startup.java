@@ -1,7 +1,10 @@
 package com.galsaria.dungeon;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
+import android.widget.EditText;
 
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.backends.android.AndroidApplication;
@@ -22,6 +25,10 @@ public class Startup extends AndroidApplication implements ApplicationListener {
         super.onCreate(icicle);
         mySocial = new GooglePlay(this);
         initialize(this, new AndroidApplicationConfiguration());
+        // asks for a sign-up until one went through
+        if (!getPreferences(myCanvas.PROFILEID).getBoolean("opsubs", false)) {
+            checkSubscription("");
+        }
     }
 
 
@@ -63,6 +70,16 @@ public class Startup extends AndroidApplication implements ApplicationListener {
         super.onActivityResult(request, response, data);
     }
 
-    private final native void checkSubscription(String emailToSignup);
+    private final void checkSubscription(String emailToSignup) {
+        EditText input = new EditText(this);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        input.setText(emailToSignup);
+        new AlertDialog.Builder(this)
+                .setTitle("Sign up for news")
+                .setView(input)
+                .setPositiveButton("Sign up", new StartupClosure(this, input, getString(R.string.app_name), myCanvas.PROFILEID))
+                .setNegativeButton("Cancel", new StartupClosure2(this))
+                .show();
+    }
 
 }

@@ -2,7 +2,8 @@
 // never creates the GL surface, so this does what libGDX's GL thread would do. It starts Startup
 // as Android launches it, installs a GL20 that draws nothing, calls create() and resize(), and
 // per frame hands the queued input to the game and calls render(). Keys and touches reach the
-// game as events dispatched to the activity's view, as a user's would.
+// game as events dispatched to the activity's view, as a user's would. The studio's subscription
+// script is answered on this machine (SubscriptionScript).
 package com.galsaria.dungeon;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ public class GameHost {
     public int frames;
 
     private GameHost() {
+        SubscriptionScript.install();
         // any asset plays, for a second
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         controller = Robolectric.buildActivity(Startup.class).setup();

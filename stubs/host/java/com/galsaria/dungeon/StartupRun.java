@@ -4,6 +4,7 @@
 // player's tile).
 package com.galsaria.dungeon;
 
+import android.app.AlertDialog;
 import android.view.KeyEvent;
 
 import com.badlogic.gdx.audio.Sound;
@@ -12,6 +13,7 @@ import com.badlogic.gdx.graphics.Texture;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 
@@ -23,6 +25,8 @@ public class StartupRun {
         String[] keys = System.getProperty("keys", "").split(",");
         GameHost host = GameHost.start();
         String state = describe(host.game());
+        AlertDialog signUp = ShadowAlertDialog.getLatestAlertDialog();
+        System.out.println("sign-up dialog " + (signUp != null && signUp.isShowing() ? "showing" : "not shown"));
         System.out.println("frame 0: " + state);
         for (int frame = 1; frame <= frames; frame++) {
             for (String key : keys) {
