@@ -444,6 +444,7 @@ public class myCanvas extends ArcadeCanvas {
 				}
 				break;
 		}
+		renderUnlockedAchievement();
 	}
 
 	static final String[] MAIN_ITEMS = {"START", "CONTINUE", "SETTINGS", "ACHIEVEMENTS", "LEADERBOARDS"};
@@ -573,7 +574,8 @@ public class myCanvas extends ArcadeCanvas {
 
 	private void mainMenu() {
 		boolean saved = myWorld.dungeonLevel > 0;
-		int picked = menuChoice(saved ? MAIN_ITEMS : NEW_ITEMS, 70);
+		int picked = menuChoice(saved ? MAIN_ITEMS : NEW_ITEMS, 40);
+		blinkNewsIcon();
 		// without a saved run CONTINUE is not offered, so the items after it move up one
 		if (!saved && picked > 0) picked++;
 		switch (picked) {

@@ -83,8 +83,7 @@ public class DungeonTest {
         host.frames(40);
         assertEquals(myCanvas.INGAME, game.GameState);
 
-        game.myPlayer.addKey(myCanvas.myWorld);
-        Play.walkIn(host, exit);
+        Play.leaveByTheExit(host);
 
         assertEquals(myCanvas.INGAME, game.GameState);
         assertEquals(2, myCanvas.myWorld.dungeonLevel);
@@ -149,8 +148,7 @@ public class DungeonTest {
         GameHost host = Play.newGame();
         myCanvas game = host.game();
         game.myPlayer.plCoins = 37;
-        game.myPlayer.addKey(myCanvas.myWorld);
-        Play.walkIn(host, Play.door(1));
+        Play.leaveByTheExit(host);
         assertEquals(2, myCanvas.myWorld.dungeonLevel);
         int coins = game.myPlayer.plCoins;
 

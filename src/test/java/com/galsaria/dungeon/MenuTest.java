@@ -42,14 +42,18 @@ public class MenuTest {
         host.press(KEYCODE_ENTER);
         assertEquals(PlayGames.SHOW_LEADERBOARD, shadowOf(host.activity).getNextStartedActivityForResult().intent.getAction());
 
-        host.tap(myCanvas.lowDisplayW / 2, 70 + 14);
+        host.tap(myCanvas.lowDisplayW / 2, 40 + 14);
         assertEquals(myCanvas.MENU_SETTINGS, game.menuMode);
         host.press(KEYCODE_BACK);
         assertEquals(myCanvas.MENU_MAIN, game.menuMode);
-        host.tap(myCanvas.lowDisplayW / 2, 70);
+        host.tap(myCanvas.lowDisplayW / 2, 40);
         assertEquals(myCanvas.INCHARSELECT, game.GameState);
         host.press(KEYCODE_BACK);
         assertEquals(myCanvas.INMENU, game.GameState);
+
+        // the sequel's button below the menu opens its store page
+        host.tap(myCanvas.lowDisplayW / 2, myCanvas.lowDisplayH / 2 + 30);
+        assertEquals("market://details?id=YOUR_SEQUEL_APP_ID", shadowOf(host.activity).getNextStartedActivity().getDataString());
 
         host.press(KEYCODE_BACK);
         assertTrue(host.activity.isFinishing());
@@ -166,8 +170,7 @@ public class MenuTest {
         GameHost host = Play.newGame();
         myCanvas game = host.game();
         myCanvas.myWorld.maxDungeonLevel = 2;
-        game.myPlayer.addKey(myCanvas.myWorld);
-        Play.walkIn(host, Play.door(1));
+        Play.leaveByTheExit(host);
         assertEquals(myCanvas.INANIMATION, game.GameState);
         host.frames(10);
         assertEquals(myCanvas.INANIMATION, game.GameState);
@@ -185,8 +188,7 @@ public class MenuTest {
         GameHost host = Play.newGame();
         myCanvas game = host.game();
         myCanvas.myWorld.maxDungeonLevel = 2;
-        game.myPlayer.addKey(myCanvas.myWorld);
-        Play.walkIn(host, Play.door(1));
+        Play.leaveByTheExit(host);
         assertEquals(myCanvas.INUPGRADED, game.GameState);
         assertEquals(2, myCanvas.activePlayer.playerSkillLevel);
 

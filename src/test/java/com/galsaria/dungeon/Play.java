@@ -60,4 +60,12 @@ final class Play {
         host.key(KEYCODE_DPAD_UP, false);
         host.runUntil(myCanvas.INGAME, 20);
     }
+
+    /**
+     * With the level's key, through its exit.
+     */
+    static void leaveByTheExit(GameHost host) {
+        host.game().myPlayer.addKey(myCanvas.myWorld);
+        walkIn(host, door(1));
+    }
 }
