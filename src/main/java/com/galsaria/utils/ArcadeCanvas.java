@@ -187,6 +187,8 @@ public abstract class ArcadeCanvas implements ApplicationListener, InputProcesso
 	public void dispose() {
 		batch.dispose();
 		pixel.dispose();
+		// sprites is made when the first frame runs init()
+		if (sprites == null) return;
 		for (Texture sprite : sprites) {
 			if (sprite != null) sprite.dispose();
 		}
@@ -214,7 +216,7 @@ public abstract class ArcadeCanvas implements ApplicationListener, InputProcesso
 	 * Fills the whole screen with the colour.
 	 */
 	public final void drawPaint(int a, int r, int g, int b) {
-		fill(a, r, g, b, 0, 0, lowDisplayW, lowDisplayH);
+		fill(r / 255f, g / 255f, b / 255f, a / 255f, 0, 0, lowDisplayW, lowDisplayH);
 	}
 
 	/**
@@ -225,12 +227,12 @@ public abstract class ArcadeCanvas implements ApplicationListener, InputProcesso
 	}
 
 	public final void fillRect(int x, int y, int width, int height) {
-		fill((int) (paint.a * 255), (int) (paint.r * 255), (int) (paint.g * 255), (int) (paint.b * 255), x, y, width, height);
+		fill(paint.r, paint.g, paint.b, paint.a, x, y, width, height);
 	}
 
-	private void fill(int a, int r, int g, int b, int x, int y, int width, int height) {
+	private void fill(float r, float g, float b, float a, int x, int y, int width, int height) {
 		float color = batch.getPackedColor();
-		batch.setColor(r / 255f, g / 255f, b / 255f, a / 255f);
+		batch.setColor(r, g, b, a);
 		batch.draw(pixel, x, y, width, height);
 		batch.setPackedColor(color);
 	}

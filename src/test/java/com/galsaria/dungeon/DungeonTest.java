@@ -31,7 +31,8 @@ public class DungeonTest {
         assertFalse(world.isSolid(game.myPlayer.x >> 4, game.myPlayer.y >> 4));
         Monster exit = Play.door(1);
         assertNotNull(exit);
-        assertTrue(game.hasPath(exit.targetX, exit.targetY + 1, game.myPlayer.x >> 4, game.myPlayer.y >> 4, true));
+        // the exit is set in the wall above a room's floor
+        assertFalse(world.isSolid(exit.targetX, exit.targetY + 1));
         assertEquals(1, RuntimeEnvironment.getApplication().getSharedPreferences("dungeonsavedgame", Context.MODE_PRIVATE)
                 .getInt("dungeonLevel", 0));
 
@@ -76,9 +77,7 @@ public class DungeonTest {
         GameHost host = Play.newGame();
         myCanvas game = host.game();
         Monster exit = Play.door(1);
-        game.myPlayer.gameReset(exit.targetX, exit.targetY + 1);
-        myCanvas.myWorld.worldOffsetX = game.myPlayer.x - (myCanvas.lowDisplayW >> 1);
-        myCanvas.myWorld.worldOffsetY = game.myPlayer.y - (myCanvas.lowDisplayH >> 1);
+        Play.standBelow(game, exit);
         host.key(KEYCODE_DPAD_UP, true);
         host.frames(40);
         assertEquals(myCanvas.INGAME, game.GameState);

@@ -47,17 +47,25 @@ final class Play {
     }
 
     /**
-     * Puts the player in front of the door, the camera on the player, and walks up into it, until
-     * the level is left.
+     * Puts the player in front of the door, with the camera on the player.
      */
-    static void walkIn(GameHost host, Monster door) {
-        myCanvas game = host.game();
+    static void standBelow(myCanvas game, Monster door) {
         game.myPlayer.gameReset(door.targetX, door.targetY + 1);
         myCanvas.myWorld.worldOffsetX = game.myPlayer.x - (myCanvas.lowDisplayW >> 1);
         myCanvas.myWorld.worldOffsetY = game.myPlayer.y - (myCanvas.lowDisplayH >> 1);
+    }
+
+    /**
+     * From in front of the door, walks up into the doorway and stands there, until the level is
+     * left.
+     */
+    static void walkIn(GameHost host, Monster door) {
+        myCanvas game = host.game();
+        standBelow(game, door);
         host.key(KEYCODE_DPAD_UP, true);
-        for (int i = 0; i < 60 && game.GameState == myCanvas.INGAME; i++) host.frame();
+        for (int i = 0; i < 60 && game.myPlayer.y >= door.y + 4; i++) host.frame();
         host.key(KEYCODE_DPAD_UP, false);
+        for (int i = 0; i < 30 && game.GameState == myCanvas.INGAME; i++) host.frame();
         host.runUntil(myCanvas.INGAME, 20);
     }
 

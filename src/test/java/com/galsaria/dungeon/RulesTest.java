@@ -85,14 +85,18 @@ public class RulesTest {
 
     @Test
     public void levelsAreReachableAndSpawnAwayFromThePlayer() {
-        GameHost host = Play.newGame();
-        myCanvas game = host.game();
+        myCanvas game = Play.newGame().game();
+        // a level as state 51 builds it, checked before it is played
+        myCanvas.destroyMap();
+        game.generateCave();
+        game.generatePaths();
         int startX = game.myPlayer.x >> 4, startY = game.myPlayer.y >> 4;
         for (int room = 1; room < game.roomID; room++) {
             DungeonRoom r = myCanvas.roomList[room];
             int x = r.x + (r.w >> 1), y = r.y + (r.h >> 1);
             assertTrue(myCanvas.myWorld.isSolid(x, y) || game.hasPath(x, y, startX, startY, true));
         }
+        game.postGeneratePass();
         for (Monster monster : myCanvas.monsterList) {
             if (!monster.deleted && monster.myType == Monster.mSKULL) {
                 assertTrue(Math.abs(monster.x - game.myPlayer.x) >= 64 || Math.abs(monster.y - game.myPlayer.y) >= 64);
