@@ -480,6 +480,7 @@ public class myCanvas extends ArcadeCanvas {
 				} else if (myWorld.nextLevel == -99) {
 					generateQuest();
 					postGenerateQuest();
+					offerQuest();
 					myWorld.inQuest = true;
 					myWorld.inShop = false;
 				} else if (myWorld.inShop || myWorld.inQuest) {
@@ -537,6 +538,28 @@ public class myCanvas extends ArcadeCanvas {
 	}
 
 	static final int SPECIAL_DUNGEON_ODDS = 12;
+
+	/** The quests a giver offers: each a type and item that renderQuest draws and monsterUpdate counts. */
+	static final int[][] QUESTS = {{0, 0}, {0, 1}, {0, 2}, {0, 3}, {0, 4}, {0, 15}, {0, 16}, {1, 0}, {1, 1}, {1, 2},
+			{2, 0}, {2, 1}, {2, 2}, {2, 3}, {3, 0}};
+
+	/**
+	 * The quest room's giver offers a quest: how many to slay, pick up, free or break, one of the
+	 * rewards questDone hands out (the payment counts for coins), and three minutes to do it in.
+	 * The players take it when the talk ends.
+	 */
+	private void offerQuest() {
+		int[] quest = QUESTS[getRandom(QUESTS.length)];
+		myWorld.currentQuestType = quest[0];
+		myWorld.currentQuestItem = quest[1];
+		myWorld.currentQuestAmount = getRandom(3) + 1;
+		myWorld.currentQuestCoin = getRandom(12);
+		myWorld.currentQuestPayment = 10 * myWorld.currentQuestAmount;
+		myWorld.currentQuestMin = 3;
+		myWorld.currentQuestSec = 0;
+		myWorld.questDone = false;
+		myPlayer.plKillcount = 0;
+	}
 
 	/**
 	 * Draws a column of menu items and moves menuSelected with up and down; returns the item
@@ -1438,10 +1461,11 @@ public class myCanvas extends ArcadeCanvas {
                                 myCanvas.myWorld.inAvatar = true;
                                 if (myCanvas.monsterList[i].getSpeech() < 0) {
                                     myCanvas.myWorld.inAvatar = false;
-                                    // Subtype 3 ends its speech by reloading the current level. It
-                                    // sets maxSpawnLeft to -99 and starts the same fade as an
-                                    // exit.
+                                    // Subtype 3, the quest giver, ends its speech by reloading the
+                                    // current level with the quest taken. It sets maxSpawnLeft to
+                                    // -99 and starts the same fade as an exit.
                                     if (myCanvas.monsterList[i].subType == 3) {
+                                        myCanvas.myWorld.currentQuest = true;
                                         myCanvas.myWorld.nextLevel = myCanvas.myWorld.dungeonLevel;
                                         myCanvas.myWorld.maxSpawnLeft = -99;
                                         this.shadeTarget = 255;

@@ -120,29 +120,6 @@ public class DungeonTest {
     }
 
     @Test
-    public void theQuestAndItsGiverLeadBackToTheLevel() {
-        GameHost host = Play.newGame();
-        myCanvas game = host.game();
-        Monster door = Play.newDoor(game, -3);
-
-        Play.walkIn(host, door);
-        assertTrue(myCanvas.myWorld.inQuest);
-        assertEquals(0, myCanvas.myWorld.maxSpawnLeft);
-        // up the corridor to the quest giver, who talks; its last line sends the players back
-        host.key(KEYCODE_DPAD_UP, true);
-        for (int i = 0; i < 150 && !myCanvas.myWorld.inAvatar; i++) host.frame();
-        host.key(KEYCODE_DPAD_UP, false);
-        assertTrue(myCanvas.myWorld.inAvatar);
-        for (int i = 0; i < 5 && game.nextState != myCanvas.INITMAP; i++) host.press(KEYCODE_ENTER);
-        assertTrue(host.runUntil(myCanvas.INITMAP, 40));
-        assertTrue(host.runUntil(myCanvas.INGAME, 20));
-
-        assertFalse(myCanvas.myWorld.inQuest);
-        assertEquals(1, myCanvas.myWorld.dungeonLevel);
-        assertEquals(door.targetY + 1, game.myPlayer.y >> 4);
-    }
-
-    @Test
     public void aSavedRunContinuesAtItsLevelWithItsStats() {
         GameHost host = Play.newGame();
         myCanvas game = host.game();

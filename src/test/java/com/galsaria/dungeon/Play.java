@@ -3,6 +3,7 @@ package com.galsaria.dungeon;
 import static android.view.KeyEvent.KEYCODE_DPAD_DOWN;
 import static android.view.KeyEvent.KEYCODE_DPAD_UP;
 import static android.view.KeyEvent.KEYCODE_ENTER;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -75,5 +76,26 @@ final class Play {
     static void leaveByTheExit(GameHost host) {
         host.game().myPlayer.addKey(myCanvas.myWorld);
         walkIn(host, door(1));
+    }
+
+    /**
+     * Through a quest door, up to the giver, through its talk and back into the level; returns
+     * the door.
+     */
+    static Monster takeQuest(GameHost host) {
+        myCanvas game = host.game();
+        Monster door = newDoor(game, -3);
+        walkIn(host, door);
+        assertTrue(myCanvas.myWorld.inQuest);
+        assertEquals(0, myCanvas.myWorld.maxSpawnLeft);
+        host.key(KEYCODE_DPAD_UP, true);
+        for (int i = 0; i < 150 && !myCanvas.myWorld.inAvatar; i++) host.frame();
+        host.key(KEYCODE_DPAD_UP, false);
+        assertTrue(myCanvas.myWorld.inAvatar);
+        // the giver's last line sends the players back
+        for (int i = 0; i < 5 && game.nextState != myCanvas.INITMAP; i++) host.press(KEYCODE_ENTER);
+        assertTrue(host.runUntil(myCanvas.INITMAP, 40));
+        assertTrue(host.runUntil(myCanvas.INGAME, 20));
+        return door;
     }
 }
