@@ -689,7 +689,7 @@ public class Bullets {
 					aiState=800;
 				}
 				if (plr2Hit) {
-					plyr1.plCoins++;
+					plyr2.plCoins++;
 					myCanvas.fxAdd(x+1,y-4,15,1);
 					died=true;
 					aiState=800;
@@ -951,19 +951,19 @@ public class Bullets {
 						
 						switch(xOffset) {
 							
-							case 0:
+							case 22:
 								myCanvas.fxAdd(x,y,9,3);
 							break;
 							
-							case 12:
+							case 34:
 								myCanvas.fxAdd(x,y,9,4);
 							break;
 							
-							case 24:
+							case 46:
 								myCanvas.fxAdd(x,y,9,5);
 							break;
 							
-							case 36:
+							case 58:
 								myCanvas.fxAdd(x,y,9,6);
 							break;
 						}

@@ -102,7 +102,7 @@ public class FX {
 						ySpeed = -((myCanvas.getRandom(4) + 1) << 3);
 						xSpeed = 0;
 						aiState = 2;
-						animSpeed = 8;
+						animSpeed = 999;
 						alpha = 200;
 						renderPass = 5;
 						break;
@@ -1569,7 +1569,7 @@ public class FX {
 				}
 				alpha = 0;
 				aiState = 0;
-				animSpeed = 64;
+				animSpeed = 999;
 
 				renderPass = 5;
 				break;
@@ -2094,9 +2094,8 @@ public class FX {
 				// fade in, stay for a while, fade out
 				animSpeed = 999;
 				if (aiState == 0) {
-					// The message fades in over 16 frames, holds for 80, then fades out. animSpeed
-					// is raised here, but animDelay keeps the 64 set at init, so the default case
-					// will still kill the message after 64 frames.
+					// The message fades in over 16 frames, holds for 80, then fades out. The
+					// animSpeed of 999 set at init keeps the default case from killing it first.
 					if ((alpha += 16) >= 255) {
 						alpha = 255;
 						aiState = 1;
@@ -2136,10 +2135,10 @@ public class FX {
 				}
 				if (floatY >= ty) {
 					floatY = ty;
-					// yIncrease is negative (-48 at init), so the negated value is a downward
-					// speed after the bounce. The halving shrinks its size each bounce, and once
-					// it is above -16 the alpha fade below begins.
-					ySpeed = -yIncrease;
+					// yIncrease is negative (-48 at init), an upward speed after the bounce. The
+					// halving shrinks its size each bounce, and once it is above -16 the alpha
+					// fade below begins.
+					ySpeed = yIncrease;
 					yIncrease >>= 1;
 				}
 				if (xSpeed > 16) {

@@ -734,14 +734,14 @@ public class Monster {
 
     /**
      * Returns the current dialogue line index while the avatar is idle or talking, and -1
-     * otherwise. In aiState 0 and 1, aiCountDown is the index into charSpeech, so it must stay
-     * within 0 to 4.
+     * otherwise. In aiState 1, aiCountDown is the index into charSpeech, so it must stay within 0
+     * to 4; in aiState 0 it times the idle speech bubble, and the first line is the current one.
      */
     public int getSpeech() {
         if (aiState > 1) {
             return -1;
         }
-        return charSpeech[aiCountDown];
+        return charSpeech[aiState == 0 ? 0 : aiCountDown];
     }
 
     /**
@@ -1357,7 +1357,7 @@ public class Monster {
                                         break;
                                     }
                                     p.plCoins -= t.shopPrice;
-                                    if (p.plClass == 0) {
+                                    if (myPlayer.plClass == 0) {
                                         myPlayer.addHealth(50);
                                     } else {
                                         myPlayer.addHealth(25);
@@ -1370,7 +1370,7 @@ public class Monster {
                                     if (heal > 25) {
                                         heal = 25;
                                     }
-                                    if (p.plClass == 0) {
+                                    if (myPlayer.plClass == 0) {
                                         myPlayer.addHealth(heal << 1);
                                     } else {
                                         myPlayer.addHealth(heal);
@@ -1916,7 +1916,7 @@ public class Monster {
                         visible = false;
                         if (myPlayer.monsterNear(this, t)) {
                             visible = true;
-                            myCanvas.fxAdd(targetX, targetY, 11, -1);
+                            myCanvas.fxAdd(x, y, 11, -1);
                             doMoveSound = true;
                             aiState = 2;
                             if (subType == 3) {
@@ -2316,7 +2316,7 @@ public class Monster {
                     case 999:
                         myCanvas.fxAdd(x, y, 7, 0);
                         myCanvas.fxAdd(x, y, 15, 1);
-                        myPlayer.addScore(1);
+                        p.addScore(1);
                         died = true;
                         break;
                 }
@@ -2357,12 +2357,12 @@ public class Monster {
                         break;
 
                     case 2: // fully out
-                        // While the spike is fully out, its tile is made solid (1) when no player
-                        // is next to it, so it does not trap a player inside the wall tile. It is
-                        // cleared to 0 when the spike retracts.
+                        // While the spike is fully out, its tile is made solid (1) when the
+                        // nearest player is not next to it, so it does not trap a player inside
+                        // the wall tile. It is cleared to 0 when the spike retracts.
                         if (((myPlayer.x + 12 >= x)) && (myPlayer.x < (x + w)) && ((myPlayer.y + 12 >= y) && (myPlayer.y < (y + h)))) {
                             myPlayer.hitByMonster(this);
-                        } else if ((myPlayer.x > x + 16) || (p.x < x - 16) || (p.y > y + 32) || (p.y < y - 16)) {
+                        } else if ((myPlayer.x > x + 16) || (myPlayer.x < x - 16) || (myPlayer.y > y + 32) || (myPlayer.y < y - 16)) {
                             t.put(startX, startY, 1);
                         }
                         if (aiCountDown > 0) {

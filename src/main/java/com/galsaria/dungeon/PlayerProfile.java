@@ -372,12 +372,15 @@ public class PlayerProfile {
    /**
     * Wipes the run store and leaves only "world" = 0; since "dungeonLevel" is removed, a later
     * loadGame sees 0 and restores nothing. On desktop the source is asked with the create flag
-    * false and the result is used without a null check.
+    * false, and the standard store is used when it returns null, as in loadGame.
     */
    public final void resetSaveGame(String prefname) {
       Preferences prefs;
       if (myCanvas.isDesktop && myCanvas.myPreferences != null) {
          prefs = myCanvas.myPreferences.getPreferences(prefname, "gamefile.svg", false);
+         if (prefs == null) {
+            prefs = Gdx.app.getPreferences(prefname + "savedgame");
+         }
       } else {
          prefs = Gdx.app.getPreferences(prefname + "savedgame");
       }

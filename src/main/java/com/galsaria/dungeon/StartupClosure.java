@@ -47,26 +47,24 @@ class StartupClosure implements DialogInterface.OnClickListener {
                   URL url = new URL("https://www.gamestudio.example/subscribefromgame.php?game=" + gameName + "&email=" + encodedMail);
                   URLConnection connection = url.openConnection();
                   connection.setRequestProperty("User-Agent", "Mozilla/5.0");
-                  BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-
-                  String line;
-                  // Every reply line must be an integer; a non-numeric line throws
-                  // NumberFormatException, which neither catch below handles, so that thread dies.
-                  while((line = reader.readLine()) != null) {
-                     // a reply of 0 means the subscription went through
-                     if (Integer.parseInt(line) == 0) {
-                        Preferences preferences = Gdx.app.getPreferences(prefFile);
-                        preferences.putBoolean("opsubs", true);
-                        // Flush is needed so the flag survives a restart; it is only ever set to
-                        // true here, never cleared.
-                        preferences.flush();
+                  try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+                     String line;
+                     // Every reply line must be an integer; a non-numeric line, such as an error
+                     // page, ends the reading like a failed connection.
+                     while((line = reader.readLine()) != null) {
+                        // a reply of 0 means the subscription went through
+                        if (Integer.parseInt(line) == 0) {
+                           Preferences preferences = Gdx.app.getPreferences(prefFile);
+                           preferences.putBoolean("opsubs", true);
+                           // Flush is needed so the flag survives a restart; it is only ever set
+                           // to true here, never cleared.
+                           preferences.flush();
+                        }
                      }
                   }
-
-                  reader.close();
                } catch (MalformedURLException e) {
                   System.out.println("couldn't connect or access gamestudio.example subscription script");
-               } catch (IOException e) {
+               } catch (IOException | NumberFormatException e) {
                   System.out.println("couldn't connect or access gamestudio.example subscription script");
                }
             } catch (UnsupportedEncodingException e) {

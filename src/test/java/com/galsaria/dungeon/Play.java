@@ -1,6 +1,8 @@
 package com.galsaria.dungeon;
 
+import static android.view.KeyEvent.KEYCODE_BUTTON_A;
 import static android.view.KeyEvent.KEYCODE_DPAD_DOWN;
+import static android.view.KeyEvent.KEYCODE_DPAD_RIGHT;
 import static android.view.KeyEvent.KEYCODE_DPAD_UP;
 import static android.view.KeyEvent.KEYCODE_ENTER;
 import static org.junit.Assert.assertEquals;
@@ -27,6 +29,23 @@ final class Play {
         host.press(KEYCODE_DPAD_DOWN);
         host.press(KEYCODE_ENTER);
         host.press(KEYCODE_ENTER);
+        assertTrue(host.runUntil(myCanvas.INGAME, 20));
+        return host;
+    }
+
+    /**
+     * From the main menu, two pads: the first picks the first class, the second joins and picks
+     * the next one.
+     */
+    static GameHost coopGame() {
+        GameHost host = toMenu();
+        host.press(KEYCODE_DPAD_DOWN);
+        host.press(KEYCODE_ENTER);
+        host.padPress(6, KEYCODE_DPAD_UP);
+        host.padPress(7, KEYCODE_BUTTON_A);
+        host.padPress(7, KEYCODE_DPAD_RIGHT);
+        host.padPress(6, KEYCODE_BUTTON_A);
+        host.padPress(7, KEYCODE_BUTTON_A);
         assertTrue(host.runUntil(myCanvas.INGAME, 20));
         return host;
     }

@@ -13,6 +13,9 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.EditText;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,5 +63,21 @@ public class SignUpTest {
 
         GameHost.start();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void anErrorPageFromTheScriptLeavesTheDialogAndTheAppRunning() throws InterruptedException {
+        List<Throwable> uncaught = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        SubscriptionScript.down = true;
+        try {
+            signUp("player@mail.example");
+        } finally {
+            SubscriptionScript.down = false;
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(List.of(), uncaught);
+        assertFalse(prefs().contains("opsubs"));
     }
 }

@@ -2,7 +2,8 @@
 // that the host installs, so that StartupClosure's request to www.gamestudio.example is answered
 // on this machine and never goes to the network. It keeps the addresses subscribed per game and
 // answers 0 for a new, well-formed address, 1 for an empty or malformed one and 2 for one already
-// subscribed. See the README.
+// subscribed. While a test sets down, it fails as a server does, with an error page. See the
+// README.
 package com.galsaria.dungeon;
 
 import java.io.ByteArrayInputStream;
@@ -24,6 +25,8 @@ public class SubscriptionScript extends URLStreamHandler {
     private static final Map<String, Set<String>> subscribed = new HashMap<>();
     /** Answers given, for a caller that waits for one. */
     public static int answers;
+    /** While set, every request is answered with an error page. */
+    public static boolean down;
     private static URL builtIn;
 
     /**
@@ -71,6 +74,10 @@ public class SubscriptionScript extends URLStreamHandler {
                 for (String pair : String.valueOf(url.getQuery()).split("&")) {
                     String[] part = pair.split("=", 2);
                     query.put(part[0], part.length > 1 ? URLDecoder.decode(part[1], "UTF-8") : "");
+                }
+                if (down) {
+                    answers++;
+                    return new ByteArrayInputStream("<html>\n<body>500 Internal Server Error</body>\n</html>\n".getBytes());
                 }
                 return new ByteArrayInputStream((subscribe(query.get("game"), query.get("email")) + "\n").getBytes());
             }
