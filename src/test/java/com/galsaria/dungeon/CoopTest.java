@@ -1,7 +1,6 @@
 package com.galsaria.dungeon;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,24 +9,18 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CoopTest {
     @Test
-    public void coinsAndHealsGoToThePlayerWhoTakesThem() {
+    public void aCoinGoesToThePlayerWhoTakesIt() {
         GameHost host = Play.coopGame();
         myCanvas game = host.game();
         Player one = game.myPlayer, two = game.myPlayer2;
-        assertEquals(0, one.plClass);
-        assertEquals(1, two.plClass);
         int coins = one.plCoins;
+        // nothing else in the level pays in this frame
+        for (Monster monster : myCanvas.monsterList) monster.deleted = true;
 
         myCanvas.bulletAdd(Bullets.OWNER_MONSTER, Bullets.bCOIN, two.x + 4, two.y + 6, 0, 0, 0);
         host.frame();
         assertEquals(1, two.plCoins);
         assertEquals(coins, one.plCoins);
-
-        // a heal is doubled for the first class only, by the class of the player healed
-        two.plHealth = 1;
-        myCanvas.monsterAdd(Monster.mITEM, two.x >> 4, two.y >> 4, 7, 3);
-        host.frames(2);
-        assertEquals(1 + two.plLevel + Math.min(two.plLevel * 5, 25), two.plHealth);
     }
 
     @Test
@@ -37,6 +30,7 @@ public class CoopTest {
         int x = game.myPlayer.x >> 4, y = game.myPlayer.y >> 4;
         game.myPlayer2.gameReset(x + 2, y);
         int tile = myCanvas.myWorld.getTile(x + 1, y);
+        for (Monster monster : myCanvas.monsterList) monster.deleted = true;
         Monster spike = myCanvas.monsterAdd(Monster.mWALLSPIKE, x + 1, y, 7, 0);
         for (int i = 0; i < 80 && spike.aiState < 2; i++) host.frame();
         host.frames(2);

@@ -2,7 +2,6 @@ package com.galsaria.dungeon;
 
 import static android.view.KeyEvent.KEYCODE_BUTTON_A;
 import static android.view.KeyEvent.KEYCODE_DPAD_DOWN;
-import static android.view.KeyEvent.KEYCODE_DPAD_RIGHT;
 import static android.view.KeyEvent.KEYCODE_DPAD_UP;
 import static android.view.KeyEvent.KEYCODE_ENTER;
 import static org.junit.Assert.assertEquals;
@@ -34,8 +33,8 @@ final class Play {
     }
 
     /**
-     * From the main menu, two pads: the first picks the first class, the second joins and picks
-     * the next one.
+     * From the main menu, two pads: the first takes controller 1, the second joins, both pick the
+     * first class.
      */
     static GameHost coopGame() {
         GameHost host = toMenu();
@@ -43,7 +42,6 @@ final class Play {
         host.press(KEYCODE_ENTER);
         host.padPress(6, KEYCODE_DPAD_UP);
         host.padPress(7, KEYCODE_BUTTON_A);
-        host.padPress(7, KEYCODE_DPAD_RIGHT);
         host.padPress(6, KEYCODE_BUTTON_A);
         host.padPress(7, KEYCODE_BUTTON_A);
         assertTrue(host.runUntil(myCanvas.INGAME, 20));

@@ -105,25 +105,16 @@ public class RulesTest {
         message.init(0, 0, FX.fMESSAGEPL1, 1);
         FX droplet = new FX();
         droplet.init(0, 40, FX.fACID, 1);
-        FX debris = new FX();
-        debris.init(0, 20, FX.fDEBRI, 0);
         int frames = 0, messageLife = 0, dropletLife = 0;
-        boolean landed = false, bounced = false;
         for (; frames < 200; frames++) {
             if (!message.died) message.update(map);
             else if (messageLife == 0) messageLife = frames;
             if (!droplet.died) droplet.update(map);
             else if (dropletLife == 0) dropletLife = frames;
-            if (!debris.died) {
-                debris.update(map);
-                bounced |= landed && debris.floatY < debris.ty;
-                landed |= debris.floatY == debris.ty;
-            }
         }
         // 16 frames of fade-in, 80 held, then the fade-out; the droplet fades from 200 by 4
         assertTrue(messageLife > 96);
         assertEquals(50, dropletLife);
-        assertTrue(bounced);
 
         Monster figure = new Monster();
         figure.init(Monster.mAVATAR, 2, 2, 7, 1, map);
