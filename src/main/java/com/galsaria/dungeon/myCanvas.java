@@ -786,8 +786,8 @@ public class myCanvas extends ArcadeCanvas {
 				if ((touchReleased && touchX>lowDisplayW-40 && touchY>lowDisplayH-40) ||
 					(touchReleased && touchX>tx && touchY>=ty && touchX<=tx+128 && touchY<=ty+48) ||
 					(controller1.BUTTON_X && !controller1.BUTTON_Xlocked) || (controller2.BUTTON_X && !controller2.BUTTON_Xlocked)) {
-						if (controller1.BUTTON_X) controller1.BUTTON_Xlocked = true;
-						else if (controller2.BUTTON_X) controller2.BUTTON_Xlocked = true;
+						if (controller1.BUTTON_X && !controller1.BUTTON_Xlocked) controller1.BUTTON_Xlocked = true;
+						else if (controller2.BUTTON_X && !controller2.BUTTON_Xlocked) controller2.BUTTON_Xlocked = true;
 						else touchReleased = false;
 						myPlayer.NextAvatarLine = true;
 						myPlayer2.NextAvatarLine = true;
@@ -1008,9 +1008,9 @@ public class myCanvas extends ArcadeCanvas {
 					// add a key to the player
 					switch (myPlayer2.myDirection) {
 						case 1 : if (myPlayer2.xOffset==12) fxAdd(myPlayer2.x+10, myPlayer2.y, 25, 18); else  fxAdd(myPlayer2.x+10, myPlayer2.y+1, 25, 18); break;
-						case 3 : if (myPlayer2.xOffset==12) fxAdd(myPlayer2.x-1, myPlayer2.y, 25, 18); else  fxAdd(myPlayer2.x-1, myPlayer2.y+1, 25, 18); break;
+						case 0 : if (myPlayer2.xOffset==12) fxAdd(myPlayer2.x-1, myPlayer2.y, 25, 18); else  fxAdd(myPlayer2.x-1, myPlayer2.y+1, 25, 18); break;
 						case 2 : if (myPlayer2.xOffset==12) fxAdd(myPlayer2.x, myPlayer2.y, 25, 16); else  fxAdd(myPlayer2.x, myPlayer2.y+1, 25, 16); break;
-						case 0 : if (myPlayer2.xOffset==12) fxAdd(myPlayer2.x, myPlayer2.y, 25, 17); else  fxAdd(myPlayer2.x, myPlayer2.y+1, 25, 17); break;
+						case 3 : if (myPlayer2.xOffset==12) fxAdd(myPlayer2.x, myPlayer2.y, 25, 17); else  fxAdd(myPlayer2.x, myPlayer2.y+1, 25, 17); break;
 					}
 				}
 	
@@ -2234,7 +2234,7 @@ public class myCanvas extends ArcadeCanvas {
 			i++;
 		}
 		
-		if (i<128) bulletList[i].init(theType,theX,theY,theDirX,theDirY,theSpeed,theOwner);
+		if (i<bulletList.length) bulletList[i].init(theType,theX,theY,theDirX,theDirY,theSpeed,theOwner);
 		
 	}
 	
@@ -2325,9 +2325,8 @@ public class myCanvas extends ArcadeCanvas {
 				} else {
 					setDigits(activePlayer.permaCount[index], digitsBoard);
 				}
-				// Whether the tens glyph appears depends on permaCount, even in state 62 where the
-				// board holds 6.
-				if (activePlayer.permaCount[index]>9) {
+				// In state 62 the board holds 6, so no tens glyph is drawn.
+				if (GameState!=62 && activePlayer.permaCount[index]>9) {
 					dest.set(x, y+19, x+3, y+24);
 					// The code reads indices 4 and 5 of the board as tens and units. The glyph x
 					// is 96+digit*3.
@@ -2469,7 +2468,6 @@ public class myCanvas extends ArcadeCanvas {
 	public final void renderPostLights() {
 		if (GameState==43) {
 			fxRender(4);
-			fxRender(5);
 			
 			if (myWorld.inAvatar) {
 				// quest/shop background
@@ -3590,12 +3588,18 @@ public class myCanvas extends ArcadeCanvas {
                     }
                     if (myPlayer2.plLevel > 4) {
                         tx = (lowDisplayW - 71);
-                        dest.set(tx, ty, lowDisplayW - 19, ty + 5);
+                        if (isOuya == true) {
+                            tx -= 4;
+                        }
+                        dest.set(tx, ty, tx + 52, ty + 5);
                         src.set(0, 199, 52, 204);
                         drawBitmap(sprites[1], src, dest);
                     } else {
                         tx = (lowDisplayW - 55);
-                        dest.set(tx, ty, lowDisplayW - 20, ty + 5);
+                        if (isOuya == true) {
+                            tx -= 4;
+                        }
+                        dest.set(tx, ty, tx + 35, ty + 5);
                         src.set(44, 189, 79, 194);
                         drawBitmap(sprites[1], src, dest);
                     }
@@ -3713,8 +3717,8 @@ public class myCanvas extends ArcadeCanvas {
                         tx -= 4;
                         ty += 4;
                     }
-                    dest.set(tx, ty, tx + 36, ty + 5);
-                    src.set(44, 189, 80, 194);
+                    dest.set(tx, ty, tx + 35, ty + 5);
+                    src.set(44, 189, 79, 194);
                     drawBitmap(sprites[1], src, dest);
                     percent = (32f / (float) myPlayer2.plRuneMaxEnergy) * myPlayer2.plRuneEnergy;
                     dest.set(tx + 1 + 32 - (int) percent, ++ty, tx + 33, ty + 2);
@@ -3724,6 +3728,9 @@ public class myCanvas extends ArcadeCanvas {
                     // render rune icon
                     tx += 32;
                     ty = 16;
+                    if (isOuya == true) {
+                        ty += 4;
+                    }
                     dest.set(tx, ty, tx + 7, ty + 8);
                     src.set(94 + (myPlayer2.plRune * 7), 0, 101 + (myPlayer2.plRune * 7), 8);
                     drawBitmap(sprites[28], src, dest);
@@ -4523,8 +4530,11 @@ public class myCanvas extends ArcadeCanvas {
 				}
 			}
 
+			// released only while no finger is down
+			boolean touching=false;
 			for (int i=0; i<mTouchX.length; i++) {
 				if ((mTouchX[i]>=0) && (mTouchY[i]>=0)) {
+					touching=true;
 					int ty=(int)(((float)lowDisplayH/100f) * ((float)100/(float)displayH*(float)mTouchY[i]));
 					int tx=(int)(((float)lowDisplayW/100f) * ((float)100/(float)displayW*(float)mTouchX[i]));
 
@@ -4549,10 +4559,9 @@ public class myCanvas extends ArcadeCanvas {
 						}
 					}
 
-				} else {
-					touchReleased=true;
 				}
 			}
+			if (!touching) touchReleased=true;
 
 		} // touchscreen mode
 
@@ -4625,6 +4634,7 @@ public class myCanvas extends ArcadeCanvas {
 				myPlayer.stickOffsetY=-16;
 			}
 			if (controller1.downPressed) {
+				myPlayer.downPressed=true;
 				myPlayer.stickOffsetY=16;
 			}
 			if (controller1.BUTTON_X) {
@@ -4655,6 +4665,7 @@ public class myCanvas extends ArcadeCanvas {
 				myPlayer2.stickOffsetY=-16;
 			}
 			if (controller2.downPressed) {
+				myPlayer2.downPressed=true;
 				myPlayer2.stickOffsetY=16;
 			}
 			if (controller2.BUTTON_X) {
@@ -4813,6 +4824,8 @@ public class myCanvas extends ArcadeCanvas {
 								ty--;
 							}
 							monsterAdd(5, tx, ty, 2, i);
+							myWorld.exitDoorX = (tx << 4);
+							myWorld.exitDoorY = (ty << 4);
 							rindv = true;
 						} else if (roomNr >= 0) {
 							tries = 16;
@@ -5467,6 +5480,7 @@ public class myCanvas extends ArcadeCanvas {
 
 	
 	public final void loadTiles() {
+		Texture old=sprites[2];
 		// Any other SpriteSet leaves sprites[2] as it was.
 		switch (myWorld.SpriteSet) {
 			case 1:
@@ -5485,6 +5499,7 @@ public class myCanvas extends ArcadeCanvas {
 				sprites[2]=new Texture(Gdx.files.internal(assetsRoot+"t05.png"));
 				break;
 		}
+		if (sprites[2]!=old) old.dispose();
 	}
 
 		
@@ -5616,7 +5631,7 @@ public class myCanvas extends ArcadeCanvas {
 		}
 		
 		playerStartX=roomList[0].x+5;
-		playerStartY=roomList[0].y+(roomList[0].h+2);
+		playerStartY=roomList[0].y+(roomList[0].h-1);
 		myPlayer.gameReset(playerStartX, playerStartY);
 		if (myWorld.isCoop) {
 			myPlayer2.gameReset(playerStartX+1, playerStartY);
@@ -5640,8 +5655,8 @@ public class myCanvas extends ArcadeCanvas {
 		
 		monsterAdd(5, roomList[0].x+5, roomList[0].y-1, 2, 1);
 		
-		myWorld.exitDoorX=roomList[0].x+5;
-		myWorld.exitDoorY=roomList[0].y-1;
+		myWorld.exitDoorX=(roomList[0].x+5)<<4;
+		myWorld.exitDoorY=(roomList[0].y-1)<<4;
 		
 		
 		// make sure the player's got a key
@@ -5693,7 +5708,7 @@ public class myCanvas extends ArcadeCanvas {
 		}
 		
 		playerStartX=roomList[0].x+5;
-		playerStartY=roomList[0].y+6;
+		playerStartY=roomList[0].y+5;
 		myPlayer.gameReset(playerStartX, playerStartY);
 		if (myWorld.isCoop) {
 			myPlayer2.gameReset(playerStartX+1, playerStartY);
@@ -5711,8 +5726,8 @@ public class myCanvas extends ArcadeCanvas {
 		// add exit
 		monsterAdd(5, roomList[0].x+5, roomList[0].y-1, 2, 1);
 		
-		myWorld.exitDoorX=roomList[0].x+5;
-		myWorld.exitDoorY=roomList[0].y-1;
+		myWorld.exitDoorX=(roomList[0].x+5)<<4;
+		myWorld.exitDoorY=(roomList[0].y-1)<<4;
 		
 		
 		// make sure the player's got a key
@@ -5789,8 +5804,8 @@ public class myCanvas extends ArcadeCanvas {
 
         leftAroom = 10;
         playerStartX = roomList[0].x + 5;
-        // Start is (12, 26), three rows below the room's last floor row, 23.
-        playerStartY = roomList[0].y + roomList[0].h + 2;
+        // Start is (12, 23), on the room's last floor row.
+        playerStartY = roomList[0].y + roomList[0].h - 1;
         myPlayer.gameReset(playerStartX, playerStartY);
         if (myWorld.isCoop) {
             myPlayer2.gameReset(playerStartX + 1, playerStartY);
@@ -5961,8 +5976,8 @@ public class myCanvas extends ArcadeCanvas {
 
         // The exit door sits in the wall row just above the room, at column 12, row 17.
         monsterAdd(5, roomList[0].x + 5, roomList[0].y -1, 2, 1);
-        myWorld.exitDoorX = roomList[0].x + 5;
-        myWorld.exitDoorY = roomList[0].y -1;
+        myWorld.exitDoorX = (roomList[0].x + 5) << 4;
+        myWorld.exitDoorY = (roomList[0].y -1) << 4;
 
         // Runs last, after every spawn above.
         myWorld.clean(99);
@@ -5973,6 +5988,7 @@ public class myCanvas extends ArcadeCanvas {
         myWorld.inDarkness =false;
 
         // Replaces texture slot 2 with the shop sheet.
+        sprites[2].dispose();
         sprites[2] = new Texture(Gdx.files.internal(assetsRoot + "t64.png"));
 
         // clean level
@@ -6064,6 +6080,7 @@ public class myCanvas extends ArcadeCanvas {
 
         myWorld.fullLit =false;
         myWorld.inDarkness =false;
+        sprites[2].dispose();
         sprites[2] = new Texture(Gdx.files.internal(assetsRoot + "t63.png"));
 
         // clean level

@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
 import com.galsaria.utils.Controller;
 
 import org.junit.Test;
@@ -144,6 +145,24 @@ public class RulesTest {
                 assertFalse(myCanvas.myWorld.isSolid(monster.targetX, monster.targetY));
             }
         }
+    }
+
+    @Test
+    public void theSpecialRoomsStartThePlayersOnTheirFloorAndEachLevelLetsGoOfTheLastTiles() {
+        myCanvas game = Play.newGame().game();
+        int textures = Texture.getNumManagedTextures();
+        for (int room = 1; room <= 3; room++) {
+            myCanvas.destroyMap();
+            if (room == 1) game.generateCoinRoom();
+            else if (room == 2) game.generateItemRoom();
+            else game.generateArenaRoom();
+            int x = game.myPlayer.x >> 4, y = game.myPlayer.y >> 4;
+            assertFalse(myCanvas.myWorld.isSolid(x, y));
+            assertTrue(game.hasPath(x, y, myCanvas.myWorld.exitDoorX >> 4, (myCanvas.myWorld.exitDoorY >> 4) + 1, true));
+        }
+        game.generateShop();
+        game.generateQuest();
+        assertEquals(textures, Texture.getNumManagedTextures());
     }
 
     @Test
