@@ -307,7 +307,7 @@ public class ArcadeCanvas extends SurfaceView implements SurfaceHolder.Callback 
 	public boolean paused;
 	
 	class MainThread extends Thread {
-        public boolean isRunning=false;
+        public volatile boolean isRunning=false;
         
         public MainThread(SurfaceHolder surfaceHolder) {
             mSurfaceHolder = surfaceHolder;
@@ -397,7 +397,7 @@ public class ArcadeCanvas extends SurfaceView implements SurfaceHolder.Callback 
 	}
 	
 	class MultiTouchThread extends Thread {
-		public boolean isRunning=false;
+		public volatile boolean isRunning=false;
 		
         @Override
 		 public void run() {
@@ -527,7 +527,8 @@ public class ArcadeCanvas extends SurfaceView implements SurfaceHolder.Callback 
 		boolean returnResult=false;
 		
 		InputDevice mydevice = motionEvent.getDevice();
-		int l = mydevice.getSources();
+		// the event's own source: a gamepad device also lists button sources
+		int l = motionEvent.getSource();
 		float x,y,x2,y2,x3,y3;
 
 		lastEvent=System.currentTimeMillis();

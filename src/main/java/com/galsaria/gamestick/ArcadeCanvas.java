@@ -14,6 +14,7 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.view.Display;
 import android.view.GestureDetector;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -360,6 +361,8 @@ public class ArcadeCanvas extends SurfaceView implements SurfaceHolder.Callback 
 		if (touchThread!=null) touchThread.isRunning = false;
 		if (multiTouchThread!=null) multiTouchThread.isRunning = false;
 		gameThread.isRunning = false;
+		// alnofen
+		if (gts != null) gts.UnbindService(getParentActivity());
 		
 		while (retry) {
 			try {
@@ -536,7 +539,7 @@ public class ArcadeCanvas extends SurfaceView implements SurfaceHolder.Callback 
 	class MainThread extends Thread {
 
 		// Flag to hold game state
-		public boolean isRunning;
+		public volatile boolean isRunning;
 
 		public MainThread(SurfaceHolder surfaceHolder) {
 			isRunning=false;
@@ -610,6 +613,9 @@ public class ArcadeCanvas extends SurfaceView implements SurfaceHolder.Callback 
 	
 	@Override
 	public boolean onGenericMotionEvent(MotionEvent motionEvent) {
+		if ((motionEvent.getSource() & InputDevice.SOURCE_CLASS_JOYSTICK) == 0) {
+			return false;
+		}
 		// main pad controls
 		float axisX = motionEvent.getAxisValue(MotionEvent.AXIS_X, motionEvent.getActionIndex());
 		if (Math.abs(axisX)<0.01) axisX=0;
@@ -643,25 +649,25 @@ public class ArcadeCanvas extends SurfaceView implements SurfaceHolder.Callback 
 		if (firstDevice<0) firstDevice=motionEvent.getDevice().getId();
 		
 		if  (motionEvent.getDeviceId()==firstDevice) {
-			if (axisX < 0.0f) {
+			if (axisX < 0.0f || axisX15 < 0.0f) {
 				leftPressed=true;
 			} else {
 				leftPressed=false;
 				leftLocked=false;
 			}
-			if (axisX > 0.0f) {
+			if (axisX > 0.0f || axisX15 > 0.0f) {
 				rightPressed=true;
 			} else {
 				rightPressed=false;
 				rightLocked=false;
 			}
-			if (axisY < 0.0f) {
+			if (axisY < 0.0f || axisY15 < 0.0f) {
 				upPressed=true;
 			} else {
 				upPressed=false;
 				upLocked=false;
 			}
-			if (axisY > 0.0f) {
+			if (axisY > 0.0f || axisY15 > 0.0f) {
 				downPressed=true;
 			} else {
 				downPressed=false;
@@ -670,25 +676,25 @@ public class ArcadeCanvas extends SurfaceView implements SurfaceHolder.Callback 
 			
 
 		} else {
-			if (axisX < 0.0f) {
+			if (axisX < 0.0f || axisX15 < 0.0f) {
 				pl2_leftPressed=true;
 			} else {
 				pl2_leftPressed=false;
 				pl2_leftLocked=false;
 			}
-			if (axisX > 0.0f) {
+			if (axisX > 0.0f || axisX15 > 0.0f) {
 				pl2_rightPressed=true;
 			} else {
 				pl2_rightPressed=false;
 				pl2_rightLocked=false;
 			}
-			if (axisY < 0.0f) {
+			if (axisY < 0.0f || axisY15 < 0.0f) {
 				pl2_upPressed=true;
 			} else {
 				pl2_upPressed=false;
 				pl2_upLocked=false;
 			}
-			if (axisY > 0.0f) {
+			if (axisY > 0.0f || axisY15 > 0.0f) {
 				pl2_downPressed=true;
 			} else {
 				pl2_downPressed=false;
@@ -701,7 +707,7 @@ public class ArcadeCanvas extends SurfaceView implements SurfaceHolder.Callback 
 	}
 
 	class MultiTouchThread extends Thread {
-		public boolean isRunning;
+		public volatile boolean isRunning;
 
 		public MultiTouchThread() {
 			isRunning=false;
@@ -740,9 +746,8 @@ public class ArcadeCanvas extends SurfaceView implements SurfaceHolder.Callback 
 				}
 			}
 			if ((action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_MOVE) {
-				index = (action & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
-
-				if (index != MotionEvent.INVALID_POINTER_ID) {
+				// a move carries every pointer that is down, so all of them are refreshed
+				for (index = 0; index < ev.getPointerCount(); index++) {
 					x = ev.getX(index);
 					y = ev.getY(index);
 
@@ -834,7 +839,7 @@ public class ArcadeCanvas extends SurfaceView implements SurfaceHolder.Callback 
 	}
 	
 	class TouchThread extends Thread {
-		public boolean isRunning;
+		public volatile boolean isRunning;
 
 		public TouchThread() {
 			isRunning=false;

@@ -229,22 +229,18 @@ public class ControllerEvent implements Parcelable {
 
     /**
      * Reads fields in exactly the order writeToParcel writes them: id, action ordinal, code
-     * ordinal, analog count, then X if the count is at least 1, then Y only if it is exactly 2.
-     * The map is never null after this, though it may be empty.
+     * ordinal, analog count, then that many entries, each a key ordinal and its value. The map is
+     * never null after this, though it may be empty.
      */
     private ControllerEvent(Parcel in) {
         m_controllerId = in.readString();
         m_action = Action.makeFromInt(in.readInt());
         m_cCode = CommonCodes.makeFromInt(in.readInt());
 
-        // The parcel carries no min or max entries, so none are restored here.
         m_optional_analogData = new HashMap<AnalogDataType, Double>();
         int analogParams = in.readInt();
-        if (analogParams >= 1) {
-            m_optional_analogData.put(AnalogDataType.X_DATA, in.readDouble());
-        }
-        if (analogParams == 2) {
-            m_optional_analogData.put(AnalogDataType.Y_DATA, in.readDouble());
+        for (int i = 0; i < analogParams; i++) {
+            m_optional_analogData.put(AnalogDataType.makeFromInt(in.readInt()), in.readDouble());
         }
     }
 
@@ -271,23 +267,23 @@ public class ControllerEvent implements Parcelable {
         // empty one.
         m_optional_analogData = (analogValues != null) ? (HashMap<AnalogDataType, Double>) analogValues.clone() : new HashMap<AnalogDataType, Double>();
         if (fillInRelevantMinMaxDefaults) {
-            // only fill min/max for axes we have, and only when min or max is missing
+            // only fill min/max for axes we have, and only the one that is missing
             if (m_optional_analogData.containsKey(AnalogDataType.X_DATA) && (!m_optional_analogData.containsKey(AnalogDataType.X_MAX) || !m_optional_analogData.containsKey(AnalogDataType.X_MIN))) {
-                m_optional_analogData.put(AnalogDataType.X_MIN, new Double(Default_X_Axis_Min));
-                m_optional_analogData.put(AnalogDataType.X_MAX, new Double(Default_X_Axis_Max));
+                m_optional_analogData.putIfAbsent(AnalogDataType.X_MIN, new Double(Default_X_Axis_Min));
+                m_optional_analogData.putIfAbsent(AnalogDataType.X_MAX, new Double(Default_X_Axis_Max));
             }
             if (m_optional_analogData.containsKey(AnalogDataType.Y_DATA) && (!m_optional_analogData.containsKey(AnalogDataType.Y_MAX) || !m_optional_analogData.containsKey(AnalogDataType.Y_MIN))) {
-                m_optional_analogData.put(AnalogDataType.Y_MIN, new Double(Default_Y_Axis_Min));
-                m_optional_analogData.put(AnalogDataType.Y_MAX, new Double(Default_Y_Axis_Max));
+                m_optional_analogData.putIfAbsent(AnalogDataType.Y_MIN, new Double(Default_Y_Axis_Min));
+                m_optional_analogData.putIfAbsent(AnalogDataType.Y_MAX, new Double(Default_Y_Axis_Max));
             }
             if (m_optional_analogData.containsKey(AnalogDataType.Z_DATA) && (!m_optional_analogData.containsKey(AnalogDataType.Z_MAX) || !m_optional_analogData.containsKey(AnalogDataType.Z_MIN))) {
-                m_optional_analogData.put(AnalogDataType.Z_MIN, new Double(Default_Z_Axis_Min));
-                m_optional_analogData.put(AnalogDataType.Z_MAX, new Double(Default_Z_Axis_Max));
+                m_optional_analogData.putIfAbsent(AnalogDataType.Z_MIN, new Double(Default_Z_Axis_Min));
+                m_optional_analogData.putIfAbsent(AnalogDataType.Z_MAX, new Double(Default_Z_Axis_Max));
             }
 
             if (m_optional_analogData.containsKey(AnalogDataType.TWIST_DATA) && (!m_optional_analogData.containsKey(AnalogDataType.TWIST_MAX) || !m_optional_analogData.containsKey(AnalogDataType.TWIST_MIN))) {
-                m_optional_analogData.put(AnalogDataType.TWIST_MIN, new Double(Default_Twist_Axis_Min));
-                m_optional_analogData.put(AnalogDataType.TWIST_MAX, new Double(Default_Twist_Axis_Max));
+                m_optional_analogData.putIfAbsent(AnalogDataType.TWIST_MIN, new Double(Default_Twist_Axis_Min));
+                m_optional_analogData.putIfAbsent(AnalogDataType.TWIST_MAX, new Double(Default_Twist_Axis_Max));
             }
         } // end of fill-in-defaults
     }
@@ -390,20 +386,14 @@ public class ControllerEvent implements Parcelable {
         if (m_optional_analogData != null) {
             analogLen = m_optional_analogData.size();
         }
-        // The count written is the size of the whole map, and the reader uses it only to decide
-        // whether to read X and Y.
+        // The count written is the size of the whole map; each entry follows as its key's ordinal
+        // and its value, so every axis and bound travels.
         if (analogLen > 0) {
 
             out.writeInt(analogLen);
-            // Unboxing throws if the map has entries but no X_DATA.
-            double analogX = m_optional_analogData.get(AnalogDataType.X_DATA);
-            out.writeDouble(analogX);
-
-            if (analogLen == 2) {
-                // This is written only when the map holds exactly two entries, matching the
-                // reader's "== 2" test.
-                double analogY = m_optional_analogData.get(AnalogDataType.Y_DATA);
-                out.writeDouble(analogY);
+            for (Map.Entry<AnalogDataType, Double> entry : m_optional_analogData.entrySet()) {
+                out.writeInt(entry.getKey().ordinal());
+                out.writeDouble(entry.getValue());
             }
 
         } else {
