@@ -526,7 +526,6 @@ public class ArcadeCanvas extends SurfaceView implements SurfaceHolder.Callback 
 	public boolean onGenericMotionEvent(MotionEvent motionEvent){
 		boolean returnResult=false;
 		
-		InputDevice mydevice = motionEvent.getDevice();
 		// the event's own source: a gamepad device also lists button sources
 		int l = motionEvent.getSource();
 		float x,y,x2,y2,x3,y3;

@@ -70,14 +70,14 @@ public class SubscriptionScript extends URLStreamHandler {
 
             @Override
             public InputStream getInputStream() throws UnsupportedEncodingException {
+                if (down) {
+                    answers++;
+                    return new ByteArrayInputStream("<html>\n<body>500 Internal Server Error</body>\n</html>\n".getBytes());
+                }
                 Map<String, String> query = new HashMap<>();
                 for (String pair : String.valueOf(url.getQuery()).split("&")) {
                     String[] part = pair.split("=", 2);
                     query.put(part[0], part.length > 1 ? URLDecoder.decode(part[1], "UTF-8") : "");
-                }
-                if (down) {
-                    answers++;
-                    return new ByteArrayInputStream("<html>\n<body>500 Internal Server Error</body>\n</html>\n".getBytes());
                 }
                 return new ByteArrayInputStream((subscribe(query.get("game"), query.get("email")) + "\n").getBytes());
             }
