@@ -219,7 +219,7 @@ public class myCanvas extends ArcadeCanvas {
 		activePlayer
 				.loadSettings(PROFILEID, isIOS);
 		initSounds();
-		GameState = 40;
+		GameState = ININIT;
 	}
 
 
@@ -322,14 +322,14 @@ public class myCanvas extends ArcadeCanvas {
 			iirCadeImage = new Texture(Gdx.files.internal(
 					assetsRoot + "iircadesplash.png"), true);
 			controller1.isGamepad();
-			// 63 is INRCADESPLASH. The other branch sets 41 instead, and both replace the 40 set
-			// in engineInit().
-			GameState = 63;
+			// The other branch sets INSPLASH instead, and both replace the ININIT set in
+			// engineInit().
+			GameState = INRCADESPLASH;
 		} else {
 			// The splash sound and worldTicks reset are used only on the non-iiRcade path.
 			playSound(FX_SPLASH);
 			worldTicks = 0;
-			GameState = 41;
+			GameState = INSPLASH;
 		}
 
 		windowedModeID = activePlayer.storedWindowedModeID;
@@ -355,10 +355,10 @@ public class myCanvas extends ArcadeCanvas {
 	@Override
 	public void LogicLoop() {
 		switch (GameState) {
-			case 40:
+			case ININIT:
 				init();
 				break;
-			case 41:
+			case INSPLASH:
 				// the logo jumps up and falls back into place while it fades in, then the menu opens
 				if (!splashDone) {
 					splashY += splashYSpeed;
@@ -380,7 +380,7 @@ public class myCanvas extends ArcadeCanvas {
 					InitMenu();
 				}
 				break;
-			case 42:
+			case INMENU:
 				drawPaint(255, 0, 0, 0);
 				if (menuMode == MENU_SETTINGS) {
 					settingsMenu();
@@ -388,10 +388,10 @@ public class myCanvas extends ArcadeCanvas {
 					mainMenu();
 				}
 				break;
-			case 51:
+			case INITMAP:
 				initMap();
 				break;
-			case 52: {
+			case INPAUSE: {
 				// the level stays in view behind the menu
 				renderScene();
 				drawPaint(160, 0, 0, 0);
@@ -399,16 +399,16 @@ public class myCanvas extends ArcadeCanvas {
 				if (picked == 1 || controller1.backOnce()) {
 					paused = false;
 					shadeTarget = 0;
-					GameState = 43;
+					GameState = INGAME;
 				} else if (picked == 0) {
 					InitMenu();
 				}
 				break;
 			}
-			case 53:
+			case INCHARSELECT:
 				charSelect();
 				break;
-			case 55:
+			case INDIED:
 				drawPaint(255, 0, 0, 0);
 				renderText("GAME OVER", 0, -1, 60, 240, 0, 2);
 				renderText("SCORE " + myPlayer.plScore, 0, -1, 80, 240, 0, 0);
@@ -418,7 +418,7 @@ public class myCanvas extends ArcadeCanvas {
 					InitMenu();
 				}
 				break;
-			case 56:
+			case INANIMATION:
 				// the story scene: the avatars play until it ends or a press skips it
 				drawPaint(255, 0, 0, 0);
 				if (worldTicks%8==0) crossFadeMusic();
@@ -431,11 +431,11 @@ public class myCanvas extends ArcadeCanvas {
 					activePlayer.seenAnimation[animWorld] = true;
 					saveSettings();
 					// leaves state 56, so that the level that was due can start
-					GameState = 51;
+					GameState = INITMAP;
 					startNextLevel();
 				}
 				break;
-			case 59:
+			case INUPGRADED:
 				drawPaint(255, 0, 0, 0);
 				renderText("SKILL LEVEL " + activePlayer.playerSkillLevel, 0, -1, 70, 240, 0, 2);
 				renderStatRating((lowDisplayW >> 1) - 20, 90, activePlayer.playerSkillLevel);
@@ -532,7 +532,7 @@ public class myCanvas extends ArcadeCanvas {
 				paused = false;
 				nextState = -1;
 				shadeTarget = 0;
-				GameState = 43;
+				GameState = INGAME;
 				break;
 		}
 	}
@@ -808,7 +808,7 @@ public class myCanvas extends ArcadeCanvas {
 		if (!myWorld.isCoop) {
 			if (myPlayer.died && myPlayer.diedCountDown==0) {
 				shadeTarget = 255;
-				nextState = 55;
+				nextState = INDIED;
 			}
 			myWorld.worldOffsetX = myPlayer.x-(lowDisplayW>>1);
 			myWorld.worldOffsetY = myPlayer.y-(lowDisplayH>>1);
@@ -844,7 +844,7 @@ public class myCanvas extends ArcadeCanvas {
 			if (myPlayer.died && myPlayer.diedCountDown==0) {
 				if (myPlayer2.died && myPlayer2.diedCountDown==0) {
 					shadeTarget = 255;
-					nextState = 55;
+					nextState = INDIED;
 				}
 			}
 
@@ -1369,7 +1369,7 @@ public class myCanvas extends ArcadeCanvas {
                                 // 182 sets it to 255, so repeated doShoot events during the fade
                                 // cannot change nextLevel again.
                                 if (this.shadeTarget != 255) {
-                                    this.nextState = 51;
+                                    this.nextState = INITMAP;
                                     // Subtype -2 reloads the current level, -1 sets nextLevel to
                                     // -1, -3 sets it to -99, and any other subtype descends one
                                     // level.
@@ -1424,7 +1424,7 @@ public class myCanvas extends ArcadeCanvas {
                                                 unlockAchievement(13);
                                             }
                                             if (myCanvas.activePlayer.maxSkillLevel < 6 && myCanvas.activePlayer.maxSkillLevel > 1) {
-                                                this.nextState = 59;
+                                                this.nextState = INUPGRADED;
                                             }
                                         }
                                         // Achievement 13 is requested on every ordinary descent
@@ -1469,7 +1469,7 @@ public class myCanvas extends ArcadeCanvas {
                                         myCanvas.myWorld.nextLevel = myCanvas.myWorld.dungeonLevel;
                                         myCanvas.myWorld.maxSpawnLeft = -99;
                                         this.shadeTarget = 255;
-                                        this.nextState = 51;
+                                        this.nextState = INITMAP;
                                     }
                                 } else {
                                     myCanvas.myWorld.inAvatarText = myCanvas.monsterList[i].getSpeech();
@@ -2013,7 +2013,7 @@ public class myCanvas extends ArcadeCanvas {
 								fxList[i].x = myWorld.charSelectX1;
 							}
 							// The player 1 marker removes itself once the game leaves state 53.
-							if (GameState != 53) fxList[i].died = true;
+							if (GameState != INCHARSELECT) fxList[i].died = true;
 						} else {
 							// player 2
 							fxList[i].x = myWorld.charSelectX2+2;
@@ -2319,14 +2319,14 @@ public class myCanvas extends ArcadeCanvas {
 				drawBitmap(sprites[7], src, dest);			
 
 				
-				if (GameState==62) {
+				if (GameState==INPERMAUPGRADE) {
 					tx2=6;
 					setDigits(6, digitsBoard);
 				} else {
 					setDigits(activePlayer.permaCount[index], digitsBoard);
 				}
 				// In state 62 the board holds 6, so no tens glyph is drawn.
-				if (GameState!=62 && activePlayer.permaCount[index]>9) {
+				if (GameState!=INPERMAUPGRADE && activePlayer.permaCount[index]>9) {
 					dest.set(x, y+19, x+3, y+24);
 					// The code reads indices 4 and 5 of the board as tens and units. The glyph x
 					// is 96+digit*3.
@@ -2346,7 +2346,7 @@ public class myCanvas extends ArcadeCanvas {
 
 				x+=8;
 				
-				if (GameState!=62) {
+				if (GameState!=INPERMAUPGRADE) {
 					tx2=6;
 					setDigits(6, digitsBoard);
 				}
@@ -2466,7 +2466,7 @@ public class myCanvas extends ArcadeCanvas {
 	
 	@Override
 	public final void renderPostLights() {
-		if (GameState==43) {
+		if (GameState==INGAME) {
 			fxRender(4);
 			
 			if (myWorld.inAvatar) {
@@ -2508,7 +2508,7 @@ public class myCanvas extends ArcadeCanvas {
 				}
 			}
 
-			if (GameState==43) {
+			if (GameState==INGAME) {
 				renderStatusBar();
 			} 
 
@@ -2552,14 +2552,14 @@ public class myCanvas extends ArcadeCanvas {
 					shadeAlpha=shadeTarget;
 
 					switch (nextState) {
-					case 51:
+					case INITMAP:
 						startNextLevel();
 						break;
-					case 52:
+					case INPAUSE:
 						stopBackground();
-						GameState=52;
+						GameState=INPAUSE;
 						break;
-					case 55:
+					case INDIED:
 						stopBackground();
 								
 						// The high score is compared after the save reset, using the in-memory
@@ -2580,19 +2580,19 @@ public class myCanvas extends ArcadeCanvas {
 							myGameOver.setVolume(0.7f);
 						}
 						
-						GameState=55;
+						GameState=INDIED;
 						worldTicks=0;
 
 						break;
-					case 59:
-						GameState=59;
+					case INUPGRADED:
+						GameState=INUPGRADED;
 						worldTicks=0;
 						break;
-					case 61:
-						GameState=61;
+					case INUPSELL:
+						GameState=INUPSELL;
 						menuSelected=0;
 						// The next completed fade-in then runs the game-over branch.
-						nextState=55;
+						nextState=INDIED;
 						break;
 					}
 				}
@@ -2613,11 +2613,11 @@ public class myCanvas extends ArcadeCanvas {
 		}
 		// In state 56 only the animation above may start. The state and level are
 		// left unchanged.
-		if (GameState!=56) {
+		if (GameState!=INANIMATION) {
 
 			if (myWorld.nextLevel>0) myWorld.dungeonLevel=myWorld.nextLevel;
 			setDigits(myWorld.dungeonLevel, digitsBoard);
-			GameState=51;
+			GameState=INITMAP;
 			initmapState=-1;
 
 			// interstitial every fifth level
@@ -3339,7 +3339,7 @@ public class myCanvas extends ArcadeCanvas {
             src.set(12, 0, 24, 12);
             drawBitmap(sprites[0], src, dest);
             // special item
-            if (myPlayer.specialItemFill == true && myWorld.inQuest == false && GameState != 52) {
+            if (myPlayer.specialItemFill == true && myWorld.inQuest == false && GameState != INPAUSE) {
                 // The 35 px frame starts 18 px left of centre, so it sits roughly centred.
                 tx = (lowDisplayW >> 1) - 18;
                 ty = 32;
@@ -3551,7 +3551,7 @@ public class myCanvas extends ArcadeCanvas {
                 src.set(12, 12, 24, 24);
                 drawBitmap(sprites[12], src, dest);
                 // special item
-                if (myPlayer2.specialItemFill == true && myWorld.inQuest == false && GameState != 52) {
+                if (myPlayer2.specialItemFill == true && myWorld.inQuest == false && GameState != INPAUSE) {
                     // This sits 6 px below player 1's special bar (38 vs 32), so both can show at
                     // once.
                     tx = (lowDisplayW >> 1) - 18;
@@ -3825,7 +3825,7 @@ public class myCanvas extends ArcadeCanvas {
         // render quest data
         if (myWorld.currentQuest && myWorld.inQuest == false) {
             renderMiniStatusQuest();
-            if (myWorld.inShop == false && GameState != 52) {
+            if (myWorld.inShop == false && GameState != INPAUSE) {
 
                 ty = lowDisplayH - 55;
                 tx = ((lowDisplayW >> 1) - 7);
@@ -3860,7 +3860,7 @@ public class myCanvas extends ArcadeCanvas {
         // Touch controls are drawn at alpha 120. Alpha is restored to 255 at the end of this
         // block, so later drawing is not left translucent. States 52, 57 and 62 get no touch
         // overlay.
-        if (controller1.isTouchscreen && GameState != 52 && GameState != 57 && GameState != 62) {
+        if (controller1.isTouchscreen && GameState != INPAUSE && GameState != INCONTINUE && GameState != INPERMAUPGRADE) {
             setAlpha(120);
             if (myWorld.inQuest == false) {
                 // joystick
@@ -4048,7 +4048,7 @@ public class myCanvas extends ArcadeCanvas {
                 }
         }
 
-        GameState=51;
+        GameState=INITMAP;
         initmapState=-1;
     }
 
@@ -4133,7 +4133,7 @@ public class myCanvas extends ArcadeCanvas {
         int oldState = GameState;
 
         paused=false;
-        menuMode=1;
+        menuMode=MENU_MAIN;
         menuState=-1;
         nextState=-1;
         myWorld.isCoop=false;
@@ -4144,7 +4144,7 @@ public class myCanvas extends ArcadeCanvas {
             menuSelected=-1;
         }
 
-        GameState=42;
+        GameState=INMENU;
         // a saved run (dungeonLevel > 0) is what the menu offers to continue
         activePlayer.loadGame(PROFILEID, myWorld, myPlayer);
 
@@ -4174,7 +4174,7 @@ public class myCanvas extends ArcadeCanvas {
         if (myAds != null) {
             myAds.showBanner();
             // No interstitial when returning from state 41. The banner is shown either way.
-            if (oldState != 41) {
+            if (oldState != INSPLASH) {
                 myAds.showInterstitial();
             }
         }
@@ -4185,14 +4185,14 @@ public class myCanvas extends ArcadeCanvas {
         myWorld.worldOffsetY=0;
         destroyMap();
         fxAdd(0,16,14, 5);
-        GameState=53;
+        GameState=INCHARSELECT;
         menuReadyPlayer1=false;
         menuReadyPlayer2=false;
     }
 
     public final void initPauseMenu() {
         shadeTarget=255;
-        nextState=52;
+        nextState=INPAUSE;
 
         if (keyBoardOut) {
             menuSelected=1;
@@ -6618,7 +6618,7 @@ public class myCanvas extends ArcadeCanvas {
 		// Each world's scene plays once per profile, and never restarts while one is already
 		// running in state 56.
 		if (activePlayer.seenAnimation[w]==false) {
-			if (GameState!=56) {
+			if (GameState!=INANIMATION) {
 				mainMusicTarget = 0;
 				// Shop music volume is scaled from the 0..10 setting, so 7 gives 0.7.
 				shopMusicTarget = (float)((float)activePlayer.musicVolume/10);
@@ -6801,7 +6801,7 @@ public class myCanvas extends ArcadeCanvas {
 				if (myAds!=null) {
 					myAds.showBanner();			
 				}
-				GameState = 56;
+				GameState = INANIMATION;
 			}
 		}		
 	}
