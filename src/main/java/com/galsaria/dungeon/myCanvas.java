@@ -1002,8 +1002,8 @@ public class myCanvas extends ArcadeCanvas {
 				}
 	
 				
-				// When player 1 is dead in coop, player 1's keys are drawn on player 2. Line 157
-				// hides them on player 1 in that case.
+				// When player 1 is dead in coop, player 1's keys are drawn on player 2. Player 1's
+				// key drawing above hides them on player 1 in that case.
 				if (myPlayer.plKeys>0 && myPlayer.died) {
 					// add a key to the player
 					switch (myPlayer2.myDirection) {
@@ -1268,18 +1268,8 @@ public class myCanvas extends ArcadeCanvas {
 		}
 	}
 
-	// Monster lookup and the per-frame monster update of myCanvas, which plays sounds, spawns effects,
+	// Monster lookup and the per-frame monster update, which plays sounds, spawns effects,
 	// handles kills and draws monsters.
-	// Members used here that are declared elsewhere in the class:
-	//   public final void removeFog(int i, int i1, int i2)
-	//   public static final Monster monsterAdd(int i, int i1, int i2, int i3, int i4)
-	//   public void addSprite(Rect rect, Rect rect1, int i, int i1, int i2)
-	//   public static void fxAdd(int i, int i1, int i2, int i3)
-	//   public static void bulletAdd(int i, int i1, int i2, int i3, int i4, int i5, int i6)
-	//   public final void questDone()
-	//   public void playSound(Sound sound)
-	//   public final void unlockAchievement(int popAchievementID)
-	//   public static final void saveSettings()
     // True if a live monster of the given type and subtype exists
     public boolean isMonsterAdded(int any, int chest){
     	// Every slot is dereferenced, so each entry of monsterList must hold a Monster object. A
@@ -1365,9 +1355,9 @@ public class myCanvas extends ArcadeCanvas {
                                 }
                                 break;
                             case 5:
-                                // The exit is processed only while shadeTarget is not 255. Line
-                                // 182 sets it to 255, so repeated doShoot events during the fade
-                                // cannot change nextLevel again.
+                                // The exit is processed only while shadeTarget is not 255. The
+                                // end of this case sets it to 255, so repeated doShoot events
+                                // during the fade cannot change nextLevel again.
                                 if (this.shadeTarget != 255) {
                                     this.nextState = INITMAP;
                                     // Subtype -2 reloads the current level, -1 sets nextLevel to
@@ -1692,7 +1682,8 @@ public class myCanvas extends ArcadeCanvas {
                             }
                         }
                         // The drop is given in tile coordinates: (x + 2) >> 4. For example, x = 30
-                        // gives tile 2. Line 187, by contrast, passes pixel positions.
+                        // gives tile 2. The spawn in type 8's shoot event, by contrast, passes
+                        // pixel positions.
                         monsterAdd(3, (myCanvas.monsterList[i].x + 2) >> 4, (myCanvas.monsterList[i].y + 2) >> 4, 7, 0);
                         if (myCanvas.monsterList[i].aiState == 202) {
                             unlockAchievement(11);
@@ -3305,8 +3296,6 @@ public class myCanvas extends ArcadeCanvas {
 	/*
 	 * Draws the on-screen status bar: health, shield, special item, XP, keys, coins, score,
 	 * rune energy and the quest timer, for one or two players.
-	 *
-	 * renderMiniStatusQuest() and setDigits(int, int[]) are declared elsewhere in this class.
 	 */
     /**
      * Draws the whole HUD again on every call. The static tx, ty, src and dest are shared scratch
