@@ -250,9 +250,8 @@ public class myCanvas extends ArcadeCanvas {
 		for (int i = copyMonsterList.length - 1; i >= 0; --i) {
 			copyMonsterList[i] = new Monster();
 		}
-		// The pre-decrement fills indices 15 down to 0. The 16 must match avatarList's length, or
-		// an index goes out of bounds or slots stay null.
-		int i = 16;
+		// The pre-decrement fills the indices from the last down to 0.
+		int i = avatarList.length;
 
 		while (--i >= 0) {
 			avatarList[i] = new Avatar();
@@ -1491,13 +1490,12 @@ public class myCanvas extends ArcadeCanvas {
                                 // tx and ty are shared static scratch. They are overwritten again
                                 // when monsters are drawn later in this method.
                                 tx = myCanvas.monsterList[i].x >> 4;
-                                int y = (myCanvas.monsterList[i].y >> 4) + 1;
-                                ty = y;
+                                ty = (myCanvas.monsterList[i].y >> 4) + 1;
                                 // Each hit advances a three-tile-wide strip one stage: below 56
                                 // becomes 56-58, 56 becomes 59-61, and 59 becomes 64-66. The stage
                                 // at 64 becomes 67-69, after which further hits change nothing.
                                 // Values from 57 to 63 that are not 59 are also left alone.
-                                if (myCanvas.myWorld.getTileRenderMap(tx, y) < 56) {
+                                if (myCanvas.myWorld.getTileRenderMap(tx, ty) < 56) {
                                     myCanvas.myWorld.putRendermap(tx, ty, 56);
                                     myCanvas.myWorld.putRendermap(tx + 1, ty, 57);
                                     myCanvas.myWorld.putRendermap(tx + 2, ty, 58);
@@ -1658,12 +1656,7 @@ public class myCanvas extends ArcadeCanvas {
                         bulletAdd(2, 9, (myCanvas.monsterList[i].x + getRandom(16)) - 4, myCanvas.monsterList[i].y + getRandom(4), 0, 0, 0);
                         // The counter is decremented before the test, so this loop runs 4 times,
                         // for e = 3, 2, 1 and 0.
-                        int e = 4;
-                        while (true) {
-                            e--;
-                            if (e < 0) {
-                                break;
-                            }
+                        for (int e = 4; --e >= 0;) {
                             monsterAdd(7, myCanvas.monsterList[i].x, myCanvas.monsterList[i].y, 1, myCanvas.monsterList[i].playerTargetID);
                         }
                         // maxSpawnBeforeKey counts kills down to the key and stops at 0. It is
@@ -1705,32 +1698,17 @@ public class myCanvas extends ArcadeCanvas {
                                 questDone();
                             }
                         }
-                        int e2 = 8;
-                        while (true) {
-                            e2--;
-                            if (e2 < 0) {
-                                break;
-                            }
+                        for (int e = 8; --e >= 0;) {
                             monsterAdd(7, myCanvas.monsterList[i].x, myCanvas.monsterList[i].y, 1, myCanvas.monsterList[i].playerTargetID);
                         }
-                        int e3 = 3;
-                        while (true) {
-                            e3--;
-                            if (e3 < 0) {
-                                break;
-                            }
+                        for (int e = 3; --e >= 0;) {
                             // These 3 spawns use the negated playerTargetID. The 8 spawns above
                             // use it unchanged.
                             monsterAdd(7, myCanvas.monsterList[i].x, myCanvas.monsterList[i].y, 1, -myCanvas.monsterList[i].playerTargetID);
                         }
-                        // This loop tests e4 <= 0, so it runs 3 times, not 4, unlike the monster
-                        // loops that test < 0.
-                        int e4 = 4;
-                        while (true) {
-                            e4--;
-                            if (e4 <= 0) {
-                                break;
-                            }
+                        // This loop stops at e == 0, so it runs 3 times, not 4, unlike the monster
+                        // loops that also run for e == 0.
+                        for (int e = 4; --e > 0;) {
                             bulletAdd(2, 9, (myCanvas.monsterList[i].x + getRandom(16)) - 4, myCanvas.monsterList[i].y + getRandom(4), 0, 0, 0);
                         }
                         if (myCanvas.myWorld.maxSpawnBeforeKey > 0) {
@@ -1746,32 +1724,17 @@ public class myCanvas extends ArcadeCanvas {
                                 questDone();
                             }
                         }
-                        int e5 = 8;
-                        while (true) {
-                            e5--;
-                            if (e5 < 0) {
-                                break;
-                            }
+                        for (int e = 8; --e >= 0;) {
                             monsterAdd(7, myCanvas.monsterList[i].x, myCanvas.monsterList[i].y, 1, myCanvas.monsterList[i].playerTargetID);
                             fxAdd(myCanvas.monsterList[i].x + getRandom(24), myCanvas.monsterList[i].y + getRandom(24), 20, 0);
                         }
-                        int e6 = 3;
-                        while (true) {
-                            e6--;
-                            if (e6 < 0) {
-                                break;
-                            }
+                        for (int e = 3; --e >= 0;) {
                             monsterAdd(7, myCanvas.monsterList[i].x, myCanvas.monsterList[i].y, 1, -myCanvas.monsterList[i].playerTargetID);
                         }
                         // The +12 centres the drop on a larger monster. For example, x = 20 gives
                         // (32) >> 4, which is tile 2.
                         monsterAdd(3, (myCanvas.monsterList[i].x + 12) >> 4, (myCanvas.monsterList[i].y + 12) >> 4, 7, 0);
-                        int e7 = 4;
-                        while (true) {
-                            e7--;
-                            if (e7 <= 0) {
-                                break;
-                            }
+                        for (int e = 4; --e > 0;) {
                             bulletAdd(2, 9, (myCanvas.monsterList[i].x + getRandom(16)) - 4, myCanvas.monsterList[i].y + getRandom(4), 0, 0, 0);
                         }
                         if (myCanvas.myWorld.maxSpawnBeforeKey > 0) {
@@ -1795,24 +1758,14 @@ public class myCanvas extends ArcadeCanvas {
                     }
                     if (myCanvas.monsterList[i].myType == 16) {
                         playSound(this.FX_EXPLODEBIG);
-                        int e8 = 3;
-                        while (true) {
-                            e8--;
-                            if (e8 < 0) {
-                                break;
-                            }
+                        for (int e = 3; --e >= 0;) {
                             monsterAdd(2, (myCanvas.monsterList[i].x + 4) >> 4, (myCanvas.monsterList[i].y + 4) >> 4, 8, 7);
                         }
                     }
                     if (myCanvas.monsterList[i].myType == 18) {
                         playSound(this.FX_EXPLODE);
                         bulletAdd(2, 9, (myCanvas.monsterList[i].x + getRandom(16)) - 4, myCanvas.monsterList[i].y + getRandom(4), 0, 0, 0);
-                        int e9 = 4;
-                        while (true) {
-                            e9--;
-                            if (e9 < 0) {
-                                break;
-                            }
+                        for (int e = 4; --e >= 0;) {
                             monsterAdd(7, myCanvas.monsterList[i].x, myCanvas.monsterList[i].y, 1, myCanvas.monsterList[i].playerTargetID);
                         }
                         if (myCanvas.myWorld.maxSpawnBeforeKey > 0) {
@@ -1937,7 +1890,7 @@ public class myCanvas extends ArcadeCanvas {
 			i++;
 		}
 		
-		if (i<128) fxList[i].init(theX,theY,theType,theSubType);
+		if (i<fxList.length) fxList[i].init(theX,theY,theType,theSubType);
 		
 	}
 	
@@ -3338,7 +3291,7 @@ public class myCanvas extends ArcadeCanvas {
                 dest.set(tx, ty, tx + 35, ty + 5);
                 src.set(44, 189, 79, 194);
                 drawBitmap(sprites[1], src, dest);
-                percent = (32f / (float) myPlayer.specialItemBar) * myPlayer.specialItemValue;
+                percent = (32f / myPlayer.specialItemBar) * myPlayer.specialItemValue;
                 // Java evaluates arguments left to right, so tx + percent and ty + 2 already use
                 // the incremented values. The fill therefore starts 1 px inside the 35 px frame
                 // and is at most 32 px wide. Example: bar 100, value 50 gives 16 px.
@@ -3469,7 +3422,7 @@ public class myCanvas extends ArcadeCanvas {
             dest.set(tx, ty, tx + 35, ty + 5);
             src.set(44, 189, 79, 194);
             drawBitmap(sprites[1], src, dest);
-            percent = (32f / (float) myPlayer.plNextLvlUp) * myPlayer.visualXP;
+            percent = (32f / myPlayer.plNextLvlUp) * myPlayer.visualXP;
             dest.set(++tx, ++ty, tx + (int) percent, ty + 2);
             src.set(44, 194, 44 + (int) percent, 196);
             drawBitmap(sprites[1], src, dest);
@@ -3509,7 +3462,7 @@ public class myCanvas extends ArcadeCanvas {
                 dest.set(tx, ty, tx + 35, ty + 5);
                 src.set(44, 189, 79, 194);
                 drawBitmap(sprites[1], src, dest);
-                percent = (32f / (float) myPlayer.plRuneMaxEnergy) * myPlayer.plRuneEnergy;
+                percent = (32f / myPlayer.plRuneMaxEnergy) * myPlayer.plRuneEnergy;
                 dest.set(++tx, ++ty, tx + (int) percent, ty + 2);
                 src.set(10, 194, 10 + (int) percent, 196);
                 drawBitmap(sprites[1], src, dest);
@@ -3552,7 +3505,7 @@ public class myCanvas extends ArcadeCanvas {
                     dest.set(tx, ty, tx + 35, ty + 5);
                     src.set(44, 189, 79, 194);
                     drawBitmap(sprites[1], src, dest);
-                    percent = (32f / (float) myPlayer2.specialItemBar) * myPlayer2.specialItemValue;
+                    percent = (32f / myPlayer2.specialItemBar) * myPlayer2.specialItemValue;
                     dest.set(++tx, ++ty, tx + (int) percent, ty + 2);
                     src.set(10, 196, 10 + (int) percent, 198);
                     drawBitmap(sprites[1], src, dest);
@@ -3668,7 +3621,7 @@ public class myCanvas extends ArcadeCanvas {
                 dest.set(tx, ty, tx + 35, ty + 5);
                 src.set(44, 189, 79, 194);
                 drawBitmap(sprites[1], src, dest);
-                percent = (32f / (float) myPlayer2.plNextLvlUp) * myPlayer2.visualXP;
+                percent = (32f / myPlayer2.plNextLvlUp) * myPlayer2.visualXP;
                 // The fill ends at tx + 33 and grows leftward. tx++ comes after this call, so it
                 // does not shift the fill. It only feeds the level badge offset below.
                 dest.set(tx + 1 + 32 - (int) percent, ++ty, tx + 33, ty + 2);
@@ -3709,7 +3662,7 @@ public class myCanvas extends ArcadeCanvas {
                     dest.set(tx, ty, tx + 35, ty + 5);
                     src.set(44, 189, 79, 194);
                     drawBitmap(sprites[1], src, dest);
-                    percent = (32f / (float) myPlayer2.plRuneMaxEnergy) * myPlayer2.plRuneEnergy;
+                    percent = (32f / myPlayer2.plRuneMaxEnergy) * myPlayer2.plRuneEnergy;
                     dest.set(tx + 1 + 32 - (int) percent, ++ty, tx + 33, ty + 2);
                     tx++;
                     src.set(10, 194, 10 + (int) percent, 196);
@@ -3907,7 +3860,7 @@ public class myCanvas extends ArcadeCanvas {
             myPlayer.playerID=1;
             // plClass is menuSelectedChar - 1, so profile arrays indexed by plClass + 1 use the
             // same slot as menuSelectedChar.
-            myPlayer.plClass=(int)(menuSelectedChar-1);
+            myPlayer.plClass=menuSelectedChar-1;
 
             myPlayer.setMaxHealth();
             myPlayer.lastPlayer=false;
@@ -3917,7 +3870,7 @@ public class myCanvas extends ArcadeCanvas {
             if (myWorld.isCoop) {
                 myPlayer2.newLife();
                 myPlayer2.playerID=2;
-                myPlayer2.plClass=(int)(menuSelectedChar2-1);
+                myPlayer2.plClass=menuSelectedChar2-1;
                 myPlayer2.setMaxHealth();
             }
 
@@ -4267,7 +4220,7 @@ public class myCanvas extends ArcadeCanvas {
      */
     public void playSound(Sound mySound) {
         if (activePlayer.useSFX) {
-            mySound.play((float)activePlayer.soundVolume/10f);
+            mySound.play(activePlayer.soundVolume/10f);
         }
     }
 
@@ -4479,9 +4432,8 @@ public class myCanvas extends ArcadeCanvas {
 					// Maps screen pixels to low-res pixels, which works out to
 					// y*lowDisplayH/displayH. For example, y=540 with displayH 1080 and
 					// lowDisplayH 270 gives 135.
-					int ty=(int)(((float)lowDisplayH/100f) * ((float)100/(float)displayH*(float)mTouchY[joystick1TouchID]));
-					joystick1X=(int)(((float)lowDisplayW/100f) * ((float)100/(float)displayW*(float)mTouchX[joystick1TouchID]));
-					joystick1Y=ty;
+					joystick1Y=(int)((lowDisplayH/100f) * (100f/displayH*mTouchY[joystick1TouchID]));
+					joystick1X=(int)((lowDisplayW/100f) * (100f/displayW*mTouchX[joystick1TouchID]));
 
 					myPlayer.stickOffsetX=(joystick1X-joystick1CenterX);
 					myPlayer.stickOffsetY=(joystick1Y-joystick1CenterY);
@@ -4524,8 +4476,8 @@ public class myCanvas extends ArcadeCanvas {
 			for (int i=0; i<mTouchX.length; i++) {
 				if ((mTouchX[i]>=0) && (mTouchY[i]>=0)) {
 					touching=true;
-					int ty=(int)(((float)lowDisplayH/100f) * ((float)100/(float)displayH*(float)mTouchY[i]));
-					int tx=(int)(((float)lowDisplayW/100f) * ((float)100/(float)displayW*(float)mTouchX[i]));
+					int ty=(int)((lowDisplayH/100f) * (100f/displayH*mTouchY[i]));
+					int tx=(int)((lowDisplayW/100f) * (100f/displayW*mTouchX[i]));
 
 					// Top strip just right of center acts as a pause button, but not during a
 					// quest.
@@ -5223,9 +5175,9 @@ public class myCanvas extends ArcadeCanvas {
 			// The same value is passed negated or not depending on delayedSpawn, so the sign of
 			// the last argument carries that flag.
 			if (myWorld.delayedSpawn) {
-				this.monsterAdd(2, tx, ty, 6, tx2);
+				monsterAdd(2, tx, ty, 6, tx2);
 			} else {
-				this.monsterAdd(2, tx, ty, 6, -tx2);
+				monsterAdd(2, tx, ty, 6, -tx2);
 			}
 			
 			myWorld.maxSpawnLeft--;
@@ -5247,9 +5199,9 @@ public class myCanvas extends ArcadeCanvas {
 			if (myWorld.delayedSpawn) {
 				// tx2 is not set in this branch. It still holds whatever an earlier call or branch
 				// left in the static field.
-				this.monsterAdd(18, tx, ty, 8, tx2);
+				monsterAdd(18, tx, ty, 8, tx2);
 			} else {
-				this.monsterAdd(18, tx, ty, 8, -tx2);
+				monsterAdd(18, tx, ty, 8, -tx2);
 			}
 			
 		} else if (activePlayer.playerSkillLevel>3 && getRandom(20)>16 && myWorld.worldAge%16==0) {
@@ -5277,7 +5229,7 @@ public class myCanvas extends ArcadeCanvas {
 					// column's floor tile 2 becomes light tile 36 with a type 6 light object.
 					if (myWorld.renderMap[x+(y<<5)]==2) {
 						myWorld.renderMap[x+(y<<5)]=36;
-						this.monsterAdd(6, x, y, 0, 0);
+						monsterAdd(6, x, y, 0, 0);
 					}
 				}
 			}
@@ -5311,15 +5263,15 @@ public class myCanvas extends ArcadeCanvas {
 		myWorld.tileMap[(tx)+((ty+1)<<5)]=1;
 		
 		// The type 3 shop item is left out in co-op games.
-		if (!myWorld.isCoop) this.monsterAdd(3, roomList[2].x+5, roomList[2].y, 7, myWorld.shopID);
-		this.monsterAdd(11, roomList[2].x+2, roomList[2].y+1, 11, 0);
+		if (!myWorld.isCoop) monsterAdd(3, roomList[2].x+5, roomList[2].y, 7, myWorld.shopID);
+		monsterAdd(11, roomList[2].x+2, roomList[2].y+1, 11, 0);
 		
 		tx=(roomList[2].x+(5));
 		ty=(roomList[2].y);
 		myWorld.renderMap[tx+(ty<<5)]=56;
 		myWorld.tileMap[(tx)+((ty)<<5)]=1;
 
-		this.monsterAdd(5, roomList[0].x, roomList[0].y-1, 2, -2);
+		monsterAdd(5, roomList[0].x, roomList[0].y-1, 2, -2);
 		
 		myWorld.clean(99);
 	}
@@ -5334,11 +5286,11 @@ public class myCanvas extends ArcadeCanvas {
 		tx=roomList[0].x-1;
 		ty=roomList[1].y-1;
 		myWorld.renderMap[tx+(ty<<5)]=36;
-		this.monsterAdd(6, tx, ty, 0, 0);
+		monsterAdd(6, tx, ty, 0, 0);
 		
 		tx+=4;
 		myWorld.renderMap[tx+(ty<<5)]=36;
-		this.monsterAdd(6, tx, ty, 0, 0);
+		monsterAdd(6, tx, ty, 0, 0);
 		
 		
 		// mark the three columns running up from room 0 to room 1
@@ -5379,8 +5331,8 @@ public class myCanvas extends ArcadeCanvas {
 		
 		tx=roomList[1].x+2;
 		ty=roomList[1].y;
-		this.monsterAdd(11, tx, roomList[1].y, 9, 100);
-		this.monsterAdd(11, tx+1, roomList[1].y+1, 11, 101);		tx++;
+		monsterAdd(11, tx, roomList[1].y, 9, 100);
+		monsterAdd(11, tx+1, roomList[1].y+1, 11, 101);		tx++;
 		ty++;
 		
 		// Zero spawn budget for the quest layout.
@@ -5632,7 +5584,7 @@ public class myCanvas extends ArcadeCanvas {
 			for (int x=1; x<30; x+=5) {
 				if (myWorld.renderMap[x+(y<<5)]==2) {
 					myWorld.renderMap[x+(y<<5)]=36;
-					this.monsterAdd(6, x, y, 0, 0);
+					monsterAdd(6, x, y, 0, 0);
 				}
 			}
 		}
@@ -5809,8 +5761,7 @@ public class myCanvas extends ArcadeCanvas {
             // Checks columns 1, 6, 11, 16, 21 and 26 of rows 1-29. Each cell holding 2 becomes 36
             // and gets a monsterAdd(6, ...).
             for (int x=1; x< 30; x+=5) {
-                int i = myWorld.renderMap[(y<<5)+x];
-                if (i == 2) {
+                if (myWorld.renderMap[(y<<5)+x] == 2) {
                     myWorld.renderMap[(y<<5)+x] =36;
                     monsterAdd(6, x, y, 0, 0);
                 }
@@ -6176,7 +6127,7 @@ public class myCanvas extends ArcadeCanvas {
 
 
                         // put exit
-                        fxAdd(tx, ty, 0x13, 0);
+                        fxAdd(tx, ty, 19, 0);
 
                         // The exit sits at the secret room's top-left cell, the same cell stored
                         // in secretAreaX/Y.
@@ -6212,7 +6163,7 @@ public class myCanvas extends ArcadeCanvas {
 
 
                         // put exit
-                        fxAdd(tx, ty, 0x13, 0);
+                        fxAdd(tx, ty, 19, 0);
                         monsterAdd(4, tx, ty, 2, 1);
 
                         // make door leading to this room
@@ -6245,7 +6196,7 @@ public class myCanvas extends ArcadeCanvas {
 
 
                         // put exit
-                        fxAdd(tx, ty, 0x13, 0);
+                        fxAdd(tx, ty, 19, 0);
                         monsterAdd(4, tx, ty, 2, 1);
 
                         // make door leading to this room
@@ -6278,7 +6229,7 @@ public class myCanvas extends ArcadeCanvas {
 
 
                         // put exit
-                        fxAdd(tx, ty, 0x13, 0);
+                        fxAdd(tx, ty, 19, 0);
                         monsterAdd(4, tx, ty, 2, 1);
 
                         // make door leading to this room
@@ -6610,7 +6561,7 @@ public class myCanvas extends ArcadeCanvas {
 			if (GameState!=INANIMATION) {
 				mainMusicTarget = 0;
 				// Shop music volume is scaled from the 0..10 setting, so 7 gives 0.7.
-				shopMusicTarget = (float)((float)activePlayer.musicVolume/10);
+				shopMusicTarget = activePlayer.musicVolume/10f;
 				animWorld = w;
 				animScene=1;
 				animAge = 0;
@@ -6867,7 +6818,7 @@ public class myCanvas extends ArcadeCanvas {
 	public final void renderBar(int x,int y,int current,int max) {		
 		// A full bar is 62 pixels wide, so 5 of 10 fills 31. The fill starts 6 pixels in, between
 		// the brackets drawn at x and x+69.
-		percent = (float)((float)62/(float)max)*(float)(current);
+		percent = 62f/max*current;
 		renderText("<", 0, x, y, 16,0,0);
 		fillRect(x+6, y, (int)percent, 5);
 		renderText(">", 0, x+69, y, 16,0,0);
