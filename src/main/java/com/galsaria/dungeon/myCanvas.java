@@ -1148,60 +1148,60 @@ public class myCanvas extends ArcadeCanvas {
 	 * over rows 2y-24..2y+24. Example with radius 16, i=3 and a row 4 away: 256-(16+9)*2 = 206.
 	 */
 	public final void removeFog(int x, int y, int radius) {
-		int startY, endX, yTest, curFog;
-		int xTest = x<<1;
-		int yTest2 = y<<1;
-		int startX = xTest+1;
-		// The row range reuses endX as its upper bound. Only rows 0..63 are touched, because of
+		int xDistSq, lastRow, firstRow, falloff;
+		int leftX = x<<1;
+		int centreRow = y<<1;
+		int rightX = leftX+1;
+		// lastRow is the row range's upper bound. Only rows 0..63 are touched, because of
 		// the y<64 check inside the loops.
-		yTest = yTest2 - 24;
-		endX = yTest2 + 24;
-		if (endX>64) endX = 64;
-		if (yTest<0) yTest = 0;
+		firstRow = centreRow - 24;
+		lastRow = centreRow + 24;
+		if (lastRow>64) lastRow = 64;
+		if (firstRow<0) firstRow = 0;
 		// fog falloff per squared distance
-		curFog =  256/(radius<<3);
+		falloff =  256/(radius<<3);
 
 		for (int i=0; i<24; i++) {
-			startY = i*i;
-			if (xTest>=0 && xTest<64) {
-				for (y=yTest; y<=endX; y++) {
+			xDistSq = i*i;
+			if (leftX>=0 && leftX<64) {
+				for (y=firstRow; y<=lastRow; y++) {
 					if (y>=0 && y<64) {
-						int yDist = y<yTest2 ? (yTest2-y):(y-yTest2);
+						int yDist = y<centreRow ? (centreRow-y):(y-centreRow);
 						yDist *= yDist;
-						yDist += startY;
-						yDist *= curFog;
+						yDist += xDistSq;
+						yDist *= falloff;
 						yDist = 256 - yDist;
 						if (yDist>255) yDist = 255;
 
 						// Only raises a cell, so with two players the brighter value wins. Cells
 						// reaching 0 or below are never written, because the map is cleared to 0
 						// each frame.
-						if (yDist>myWorld.fogMap[xTest+(y*64)]) {
-							if (myWorld.isEdge(xTest>>1,y>>1) || myWorld.getTileRenderMap(xTest>>1,y>>1)>=48)
-								myWorld.fogMap[xTest+(y*64)] = yDist;
+						if (yDist>myWorld.fogMap[leftX+(y*64)]) {
+							if (myWorld.isEdge(leftX>>1,y>>1) || myWorld.getTileRenderMap(leftX>>1,y>>1)>=48)
+								myWorld.fogMap[leftX+(y*64)] = yDist;
 						}
 					}
 				}
 			}
-			xTest -= 1;
-			if (startX>=0 && startX<64) {
-				for (y=yTest; y<=endX; y++) {
+			leftX -= 1;
+			if (rightX>=0 && rightX<64) {
+				for (y=firstRow; y<=lastRow; y++) {
 					if (y>=0 && y<64) {
-						int yDist = y<yTest2 ? (yTest2-y):(y-yTest2);
+						int yDist = y<centreRow ? (centreRow-y):(y-centreRow);
 						yDist *= yDist;
-						yDist += startY;
-						yDist *= curFog;
+						yDist += xDistSq;
+						yDist *= falloff;
 						yDist = 256 - yDist;
 						if (yDist>255) yDist = 255;
 
-						if (yDist>myWorld.fogMap[startX+(y*64)]) {
-							if (myWorld.isEdge(startX>>1,y>>1) || myWorld.getTileRenderMap(startX>>1,y>>1)>=48)
-								myWorld.fogMap[startX+(y*64)] = yDist;
+						if (yDist>myWorld.fogMap[rightX+(y*64)]) {
+							if (myWorld.isEdge(rightX>>1,y>>1) || myWorld.getTileRenderMap(rightX>>1,y>>1)>=48)
+								myWorld.fogMap[rightX+(y*64)] = yDist;
 						}
 					}
 				}
 			}
-			startX++;
+			rightX++;
 		}
 		
 	}
@@ -1270,12 +1270,12 @@ public class myCanvas extends ArcadeCanvas {
 	// Monster lookup and the per-frame monster update, which plays sounds, spawns effects,
 	// handles kills and draws monsters.
     // True if a live monster of the given type and subtype exists
-    public boolean isMonsterAdded(int any, int chest){
+    public boolean isMonsterAdded(int type, int subType){
     	// Every slot is dereferenced, so each entry of monsterList must hold a Monster object. A
     	// free slot is one whose deleted flag is set, not a null entry. The scan stops at the
     	// first live match and returns false when none is found.
     	for (int i=0; i< myCanvas.monsterList.length; i++) {
-            if (!myCanvas.monsterList[i].deleted && myCanvas.monsterList[i].myType == any &&  myCanvas.monsterList[i].subType == chest) {
+            if (!myCanvas.monsterList[i].deleted && myCanvas.monsterList[i].myType == type &&  myCanvas.monsterList[i].subType == subType) {
                return true;
             }
          }
@@ -1288,9 +1288,9 @@ public class myCanvas extends ArcadeCanvas {
      * paused, because only the AI block sits behind the paused check.
      */
     public void monsterUpdate() {
-        int noTriggersLeft = 1;
-        int cliveLeft = 0;
-        // This is reset here and set at the end from cliveLeft, which counts only live monsters of
+        boolean noTriggersLeft = true;
+        int countedLive = 0;
+        // This is reset here and set at the end from countedLive, which counts only live monsters of
         // types 2, 8, 12 and 13.
         myCanvas.myWorld.curMonstersLive = 0;
         for (int i = 0; i < myCanvas.monsterList.length; i++) {
@@ -1779,11 +1779,11 @@ public class myCanvas extends ArcadeCanvas {
                     // A type 14 in aiState 0 is a trigger still waiting. A single one keeps
                     // triggersSet from being set this frame.
                     if (myCanvas.monsterList[i].myType == 14 && myCanvas.monsterList[i].aiState == 0) {
-                        noTriggersLeft = 0;
+                        noTriggersLeft = false;
                     }
                     // Only these types count toward curMonstersLive and the cleared check below.
                     if (myCanvas.monsterList[i].myType == 12 || myCanvas.monsterList[i].myType == 8 || myCanvas.monsterList[i].myType == 2 || myCanvas.monsterList[i].myType == 13) {
-                        cliveLeft++;
+                        countedLive++;
                     }
                     if (myCanvas.monsterList[i].visible) {
                         tx = myCanvas.monsterList[i].x - myCanvas.myWorld.worldOffsetX;
@@ -1799,10 +1799,10 @@ public class myCanvas extends ArcadeCanvas {
                 }
             }
         }
-        myCanvas.myWorld.curMonstersLive = cliveLeft;
+        myCanvas.myWorld.curMonstersLive = countedLive;
         // A level with no spawns left and no counted monsters is marked cleared with -1 only once,
         // and never in a quest or a shop.
-        if (!myCanvas.myWorld.inQuest && !myCanvas.myWorld.inShop && cliveLeft == 0 && myCanvas.myWorld.maxSpawnLeft == 0) {
+        if (!myCanvas.myWorld.inQuest && !myCanvas.myWorld.inShop && countedLive == 0 && myCanvas.myWorld.maxSpawnLeft == 0) {
             myCanvas.myWorld.maxSpawnLeft = -1;
         }
         // The key is granted only when the countdown lands exactly on 0. The countdown is then set
@@ -1817,7 +1817,7 @@ public class myCanvas extends ArcadeCanvas {
         }
         // triggersSet only ever goes to true here, once no waiting trigger was seen in a whole
         // pass.
-        if (noTriggersLeft != 0) {
+        if (noTriggersLeft) {
             myCanvas.myWorld.triggersSet = true;
         }
     }
@@ -4624,10 +4624,10 @@ public class myCanvas extends ArcadeCanvas {
 	public final void postGeneratePass() {
 		// finish by adding monsters
 
-		boolean rindv;
+		boolean found;
 		int xloop;
 		int i;
-		int okToDelegateValue;
+		int picksLeft;
 		int roomNr;
 		int tries;
 
@@ -4702,10 +4702,10 @@ public class myCanvas extends ArcadeCanvas {
 				roomNr = 0;
 			}
 			tx = -1;
-			rindv = false;
+			found = false;
 			tries = 16;
 
-			while (rindv == false) {
+			while (found == false) {
 				tx = roomList[roomNr].x + getRandom(roomList[roomNr].w);
 				ty = roomList[roomNr].y + getRandom(roomList[roomNr].h);
 
@@ -4724,15 +4724,15 @@ public class myCanvas extends ArcadeCanvas {
 
 						// the first door is the exit
 						if (i != 1) {
-							rindv = !myPlayer.died && !myPlayer2.died;
-							rindv = rindv && !(myWorld.currentQuest);
-							rindv = rindv && (getRandom(64) < 44);
-							rindv = rindv && ((activePlayer.playerSkillLevel > 0) || (myWorld.dungeonLevel > 3));
-							if (rindv == true) {
+							found = !myPlayer.died && !myPlayer2.died;
+							found = found && !(myWorld.currentQuest);
+							found = found && (getRandom(64) < 44);
+							found = found && ((activePlayer.playerSkillLevel > 0) || (myWorld.dungeonLevel > 3));
+							if (found == true) {
 								monsterAdd(5, tx, ty, 2, -3);
 							} else {
-								rindv = ((activePlayer.playerSkillLevel > 0) || (myWorld.dungeonLevel > 1));
-								if (rindv == true) {
+								found = ((activePlayer.playerSkillLevel > 0) || (myWorld.dungeonLevel > 1));
+								if (found == true) {
 									monsterAdd(5, tx, ty, 2, -1);
 								}
 							}
@@ -4744,11 +4744,11 @@ public class myCanvas extends ArcadeCanvas {
 						}
 						// This is also set when no second door was added, so a placed tile always
 						// ends the search.
-						rindv = true;
+						found = true;
 					}
 				}
 
-				if (rindv == false) {
+				if (found == false) {
 					tries--;
 					if (tries <= 0) {
 						// try the previous room
@@ -4767,11 +4767,11 @@ public class myCanvas extends ArcadeCanvas {
 							monsterAdd(5, tx, ty, 2, i);
 							myWorld.exitDoorX = (tx << 4);
 							myWorld.exitDoorY = (ty << 4);
-							rindv = true;
+							found = true;
 						} else if (roomNr >= 0) {
 							tries = 16;
 						} else {
-							rindv = true;
+							found = true;
 						}
 					}
 				}
@@ -4822,76 +4822,76 @@ public class myCanvas extends ArcadeCanvas {
 			tx = 0;
 			ty = 0;
 			// Each pillar gets 128 random picks. The outer loop stops when they run out.
-			okToDelegateValue = 128;
+			picksLeft = 128;
 
-			while ((xloop > 0) && (okToDelegateValue > 0)) {
-				while ((okToDelegateValue > 0) && ((myWorld.isSolid(tx, ty) == true)
+			while ((xloop > 0) && (picksLeft > 0)) {
+				while ((picksLeft > 0) && ((myWorld.isSolid(tx, ty) == true)
 						|| (myWorld.isWall(tx, ty - 1) == false) || (myWorld.isWall(tx, ty + 1) == false))) {
-					okToDelegateValue--;
+					picksLeft--;
 					tx = getRandom(28) + 2;
 					ty = getRandom(28) + 2;
 				}
 
-				if (okToDelegateValue > 0) {
+				if (picksLeft > 0) {
 					monsterAdd(10, tx, ty, 9, 0); // the pillar
 					// Marks the tile with 99 until clean(99) removes all markers after the items
 					// are placed.
 					myWorld.put(tx, ty, 99);
 					xloop--;
-					okToDelegateValue = 128;
+					picksLeft = 128;
 				}
 				tx = 0;
 				ty = 0;
 			}
 		}
 
-		rindv = false;
+		found = false;
 		if (((myWorld.dungeonLevel % 2) == 0) && (activePlayer.playerSkillLevel > 2)) {
 			tx = 0;
 			ty = 0;
-			rindv = false;
+			found = false;
 			// find the first room big enough
 			for (i = 1; i < roomID; i++) {
-				if (rindv == false) {
+				if (found == false) {
 					if ((roomList[i].w > 4) && (roomList[i].h > 4)) {
 						tx = roomList[i].x + (roomList[i].w >> 1) - 1;
 						ty = roomList[i].y + (roomList[i].h >> 1);
-						rindv = true;
+						found = true;
 					}
 				}
 			}
 
 			// spawn in the middle of the room as blocking monster
-			if ((rindv == true) && (myWorld.isSolid(tx, ty) == false) && (myWorld.isSolid(tx + 1, ty) == false) && (myWorld.isSolid(tx + 2, ty) == false) && (myWorld.isSolid(tx - 1, ty) == false) && (myWorld.isSolid(tx + 2, ty-1) == false) && (myWorld.isSolid(tx - 1, ty-1) == false) && (myWorld.isSolid(tx + 2, ty-2) == false) && (myWorld.isSolid(tx - 1, ty-2) == false) &&
+			if ((found == true) && (myWorld.isSolid(tx, ty) == false) && (myWorld.isSolid(tx + 1, ty) == false) && (myWorld.isSolid(tx + 2, ty) == false) && (myWorld.isSolid(tx - 1, ty) == false) && (myWorld.isSolid(tx + 2, ty-1) == false) && (myWorld.isSolid(tx - 1, ty-1) == false) && (myWorld.isSolid(tx + 2, ty-2) == false) && (myWorld.isSolid(tx - 1, ty-2) == false) &&
 					(myWorld.isSolid(tx, ty - 1) == false) && (myWorld.isSolid(tx + 1, ty - 1) == false) && (myWorld.isSolid(tx, ty + 1) == false) && (myWorld.isSolid(tx + 1, ty + 1) == false) && (myWorld.isSolid(tx + 2, ty - 1) == false) && (myWorld.isSolid(tx + 1, ty + 1) == false)) {
 				monsterAdd(11, tx, ty - 2, 9, 102);
 				myWorld.putarea(tx,ty,2,1,1);
 				// This unlocks shop 12 on later levels.
 				activePlayer.hasSeenLifeSpring = true;
 			} else {
-				// A failed placement leaves rindv false so the block below may try instead.
-				rindv = false;
+				// A failed placement leaves found false so the block below may try instead.
+				found = false;
 			}
 		}
 
 		// only when the life spring was not placed
-		if ((rindv == false) && (activePlayer.playerSkillLevel > 3) && (getRandom(80) > 76)) {
+		if ((found == false) && (activePlayer.playerSkillLevel > 3) && (getRandom(80) > 76)) {
 			tx = 0;
 			ty = 0;
-			rindv = false;
+			found = false;
 				
 			for (i = 1; i < roomID; i++) {
-				if (rindv == false) {
+				if (found == false) {
 					if ((roomList[i].w > 3) && (roomList[i].h > 3)) {
 						tx = roomList[i].x + (roomList[i].w >> 1) - 1;
 						ty = roomList[i].y + (roomList[i].h >> 1);
-						rindv = true;
+						found = true;
 					}
 				}
 
 			}
 
-			if ((rindv == true) && (myWorld.isSolid(tx, ty) == false) && (myWorld.isSolid(tx + 1, ty) == false) && (myWorld.isSolid(tx-1, ty) == false) &&
+			if ((found == true) && (myWorld.isSolid(tx, ty) == false) && (myWorld.isSolid(tx + 1, ty) == false) && (myWorld.isSolid(tx-1, ty) == false) &&
 					(myWorld.isSolid(tx, ty - 1) == false) && (myWorld.isSolid(tx, ty + 1) == false)) {
 				monsterAdd(11, tx, ty, 9, 103);
 				monsterAdd(14, tx, ty + 1, 9, 0);
@@ -4910,7 +4910,7 @@ public class myCanvas extends ArcadeCanvas {
 				}
 				initAnimation(4);
 			} else {
-				rindv = false;
+				found = false;
 			}
 			
 		}
@@ -4924,23 +4924,23 @@ public class myCanvas extends ArcadeCanvas {
 
 			tx = 0;
 			ty = 0;
-			okToDelegateValue = 128;
+			picksLeft = 128;
 
 			while (xloop > 0) {
-				while ((okToDelegateValue > 0) && ((myWorld.isSolid(tx, ty) == true)
+				while ((picksLeft > 0) && ((myWorld.isSolid(tx, ty) == true)
 								// don't spawn them near starting position
 								|| ((tx >= roomList[0].x) && (tx <= (roomList[0].x + roomList[0].w)) && (ty >= roomList[0].y) && (ty <= (roomList[0].y + roomList[0].h))))) {
-					okToDelegateValue--;
+					picksLeft--;
 					tx = getRandom(28) + 2;
 					ty = getRandom(28) + 2;
 				}
 
-				if (okToDelegateValue > 0) {
+				if (picksLeft > 0) {
 					monsterAdd(9, tx, ty, 6, 1);
 					monsterAdd(9, tx, ty, 6, 2);
 					monsterAdd(9, tx, ty, 6, 3);
 					myWorld.put(tx, ty, 99);
-					okToDelegateValue = 128;
+					picksLeft = 128;
 				}
 				xloop--;
 				tx = 0;
@@ -4956,20 +4956,20 @@ public class myCanvas extends ArcadeCanvas {
 
 			tx = 0;
 			ty = 0;
-			okToDelegateValue = 128;
+			picksLeft = 128;
 
 			while (xloop > 0) {
-				while ((okToDelegateValue > 0) && ((myWorld.isSolid(tx, ty) == true) || (myWorld.isSolid(tx + 1, ty) == true)
+				while ((picksLeft > 0) && ((myWorld.isSolid(tx, ty) == true) || (myWorld.isSolid(tx + 1, ty) == true)
 						// don't spawn them near starting position
 						|| ((tx >= roomList[0].x) && (tx <= (roomList[0].x + roomList[0].w)) && (ty >= roomList[0].y) && (ty <= (roomList[0].y + roomList[0].h))))) {
-					okToDelegateValue--;
+					picksLeft--;
 					tx = getRandom(28) + 2;
 					ty = getRandom(28) + 2;
 				}
 
-				if (okToDelegateValue > 0) {
+				if (picksLeft > 0) {
 					monsterAdd(20, tx, ty, 8, 0);
-					okToDelegateValue = 128;
+					picksLeft = 128;
 				}
 				xloop--;
 				tx = 0;
@@ -4981,24 +4981,24 @@ public class myCanvas extends ArcadeCanvas {
 		if ((myWorld.dungeonLevel > 24) || ((activePlayer.playerSkillLevel > 4) && (myWorld.dungeonLevel > 8))) {
 			tx = 0;
 			ty = 0;
-			rindv = false;
+			found = false;
 				
 			for (i = 1; i < roomID; i++) {
-				if (rindv == false) {
+				if (found == false) {
 					if ((roomList[i].w > 3) && (roomList[i].h > 3)) {
 						tx = roomList[i].x + (roomList[i].w >> 1) - 1;
 						ty = roomList[i].y + (roomList[i].h >> 1);
-						rindv = true;
+						found = true;
 					}
 				}
 
 			}
 
-			if ((rindv == true) && (myWorld.isSolid(tx, ty) == false) && (myWorld.isSolid(tx + 1, ty) == false) && (myWorld.isSolid(tx-1, ty) == false) &&
+			if ((found == true) && (myWorld.isSolid(tx, ty) == false) && (myWorld.isSolid(tx + 1, ty) == false) && (myWorld.isSolid(tx-1, ty) == false) &&
 					(myWorld.isSolid(tx, ty - 1) == false) && (myWorld.isSolid(tx, ty + 1) == false)) {
 				monsterAdd(17, tx, ty, 10, getRandom(2));
 			} else {
-				rindv = false;
+				found = false;
 			}
 		}
 
@@ -5686,7 +5686,7 @@ public class myCanvas extends ArcadeCanvas {
 	 * them share the static map and room list, so each call overwrites the previous level.
 	 */
     public final void generateArenaRoom() {
-        int leftAroom;
+        int monsterCount;
 
         myWorld.fullLit =false;
         myWorld.inDarkness =false;
@@ -5743,7 +5743,7 @@ public class myCanvas extends ArcadeCanvas {
         }
 
 
-        leftAroom = 10;
+        monsterCount = 10;
         playerStartX = roomList[0].x + 5;
         // Start is (12, 23), on the room's last floor row.
         playerStartY = roomList[0].y + roomList[0].h - 1;
@@ -5802,7 +5802,7 @@ public class myCanvas extends ArcadeCanvas {
                 myWorld.maxMonstersLive = (myWorld.dungeonLevel << 1) + 8;
                 myWorld.curMonstersLive = 0;
 
-                for (int i = 0; i < leftAroom; i++) {
+                for (int i = 0; i < monsterCount; i++) {
                     // Starting at offset 1 and shrinking the range by 2 (9 columns and 4 rows
                     // here) keeps random spawns off the room's outer ring.
                     int x = roomList[0].x + 1 + getRandom(roomList[0].w - 2);
@@ -5817,7 +5817,7 @@ public class myCanvas extends ArcadeCanvas {
                 myWorld.maxMonstersLive = (myWorld.dungeonLevel << 1) + 8;
                 myWorld.curMonstersLive = 0;
 
-                for (int i = 0; i < leftAroom; i++) {
+                for (int i = 0; i < monsterCount; i++) {
                     int x = roomList[0].x + 1 + getRandom(roomList[0].w - 2);
                     int y = roomList[0].y + 1 + getRandom(roomList[0].h - 2);
                     monsterAdd(2, x, y, 6, 5);
@@ -5826,12 +5826,12 @@ public class myCanvas extends ArcadeCanvas {
 
             case 2:{
                 // Here the key threshold equals the spawn count, 14.
-                myWorld.maxSpawnBeforeKey = leftAroom +4;
+                myWorld.maxSpawnBeforeKey = monsterCount +4;
                 myWorld.maxSpawnLeft = 0;
                 myWorld.maxMonstersLive = (myWorld.dungeonLevel << 1) + 8;
                 myWorld.curMonstersLive = 0;
 
-                for (int i = 0; i < leftAroom +4; i++) {
+                for (int i = 0; i < monsterCount +4; i++) {
                     int x = roomList[0].x + 1 + getRandom(roomList[0].w - 2);
                     int y = roomList[0].y + 1 + getRandom(roomList[0].h - 2);
                     monsterAdd(2, x, y, 6, 3);
@@ -6465,7 +6465,7 @@ public class myCanvas extends ArcadeCanvas {
 	
 	
 	
-	public final void updateNode(int a,int b,int sx,int sy,int x,int y,int ppx,int ppy, boolean ignoreWalls) {
+	public final void updateNode(int sx,int sy,int tx,int ty,int x,int y,int ppx,int ppy, boolean ignoreWalls) {
 		// Nodes stay within 2..30 on both axes. The tx+1, tx-1, tx+32 and tx-32 writes in
 		// generatePaths therefore always land inside the 32x32 map.
 		if ((x<2)||(y<2)||(x>30)||(y>30)) return;
@@ -6480,7 +6480,7 @@ public class myCanvas extends ArcadeCanvas {
 			myWorld.openMap[x+y*32]=1;
 			// Neighbours are always 4-adjacent, so each step adds exactly 10.
 			myWorld.costMap[x+y*32] = myWorld.costMap[ppx + ppy * 32] + (Math.abs(ppx - x) + Math.abs(ppy - y))*10;
-			myWorld.fMap[x+y*32] = myWorld.costMap[x+y*32] + (Math.abs(a - sx) + Math.abs(b - sy));
+			myWorld.fMap[x+y*32] = myWorld.costMap[x+y*32] + (Math.abs(sx - tx) + Math.abs(sy - ty));
 			myWorld.parentMap[x+y*32] = ppx + ppy * 32;
 			
 		} else {
@@ -6554,15 +6554,15 @@ public class myCanvas extends ArcadeCanvas {
 		removeBlock(eX+1, eY);			// East
 	}
 	
-	public final void initAnimation(int w) {
+	public final void initAnimation(int world) {
 		// Each world's scene plays once per profile, and never restarts while one is already
 		// running in state 56.
-		if (activePlayer.seenAnimation[w]==false) {
+		if (activePlayer.seenAnimation[world]==false) {
 			if (GameState!=INANIMATION) {
 				mainMusicTarget = 0;
 				// Shop music volume is scaled from the 0..10 setting, so 7 gives 0.7.
 				shopMusicTarget = activePlayer.musicVolume/10f;
-				animWorld = w;
+				animWorld = world;
 				animScene=1;
 				animAge = 0;
 				animShakecount = 0;
