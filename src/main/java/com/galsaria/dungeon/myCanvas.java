@@ -1232,13 +1232,13 @@ public class myCanvas extends ArcadeCanvas {
 	 * Reuses the first deleted slot through init. Returns null when all 512 are in use, so callers
 	 * must check.
 	 */
-	public static final Monster monsterAdd(int x, int y, int monsType, int switchNumber, int extra) {
+	public static final Monster monsterAdd(int type, int x, int y, int spriteSet, int subType) {
 		int i;
 		
 		i=0;
 		while (i<monsterList.length && !monsterList[i].deleted) i++;
 		if (i<monsterList.length) {
-			monsterList[i].init(x, y, monsType, switchNumber, extra, myWorld);
+			monsterList[i].init(type, x, y, spriteSet, subType, myWorld);
 			return monsterList[i];
 		}
 		
@@ -2170,7 +2170,7 @@ public class myCanvas extends ArcadeCanvas {
 	
 	
 	
-	public static void bulletAdd(int theType, int theDirX, int theX, int theY, int theDirY, int theSpeed, int theOwner) {
+	public static void bulletAdd(int theOwner, int theType, int theX, int theY, int theSubType, int theDirX, int theDirY) {
 		int i;
 		
 		i=0;
@@ -2178,7 +2178,7 @@ public class myCanvas extends ArcadeCanvas {
 			i++;
 		}
 		
-		if (i<bulletList.length) bulletList[i].init(theType,theX,theY,theDirX,theDirY,theSpeed,theOwner);
+		if (i<bulletList.length) bulletList[i].init(theOwner,theX,theY,theType,theSubType,theDirX,theDirY);
 		
 	}
 	
