@@ -127,56 +127,42 @@ public class PlayerProfile {
          this.unlockedAchievements[i] = prefs.getBoolean("unlockAchievements" + i, false);
       }
 
-      // Nested countdown loops: the outer one fills stickX/stickY for i = 5..0; when i drops below
-      // 0 it switches to the inner loop over controller slots 13..0, whose own exit reads the
-      // remaining keys and returns. Array sizes and the reset values 6 and 14 must stay in step.
-      i = 6;
-
-      while(true) {
-         --i;
-         if (i < 0) {
-            i = 14;
-
-            while(true) {
-               --i;
-               if (i < 0) {
-                  for(i = 0; i < 6; ++i) {
-                     this.startXPLevel[i] = prefs.getInteger("startxplevel" + i, 1);
-                  }
-
-                  for(i = 0; i < 32; ++i) {
-                     this.permaCount[i] = prefs.getInteger("permaitem" + i, 0);
-                  }
-
-                  // The stored flag is read first but overwritten for the first five classes, so a
-                  // saved false there has no effect.
-                  for(i = 0; i < 12; ++i) {
-                     this.unlockedClasses[i] = prefs.getBoolean("unlockedclasses" + i, false);
-                     if (i < 5) {
-                        this.unlockedClasses[i] = true;
-                     }
-                  }
-
-                  this.fixedStick = prefs.getBoolean("fixedstick", false);
-                  this.blinkShownCount = prefs.getInteger("blinkShownCount", 0);
-                  // Zeroing "maxLevel" in the legacy store makes the condition above fail next
-                  // time; this write goes through Gdx preferences even on desktop.
-                  if (checkedFirstTime) {
-                     prefs = Gdx.app.getPreferences(prefname);
-                     prefs.putInteger("maxLevel", 0);
-                     prefs.flush();
-                  }
-
-                  return;
-               }
-
-               this.controller1[i] = prefs.getInteger("controller1" + i, -999);
-               this.controller2[i] = prefs.getInteger("controller2" + i, -999);
-            }
-         }
-
+      // sticks 5..0, then controller slots 13..0
+      for(i = 6; --i >= 0; ) {
          this.stickX[i] = prefs.getInteger("stickx" + i, -1);
          this.stickY[i] = prefs.getInteger("sticky" + i, -1);
+      }
+
+      for(i = 14; --i >= 0; ) {
+         this.controller1[i] = prefs.getInteger("controller1" + i, -999);
+         this.controller2[i] = prefs.getInteger("controller2" + i, -999);
+      }
+
+      for(i = 0; i < 6; ++i) {
+         this.startXPLevel[i] = prefs.getInteger("startxplevel" + i, 1);
+      }
+
+      for(i = 0; i < 32; ++i) {
+         this.permaCount[i] = prefs.getInteger("permaitem" + i, 0);
+      }
+
+      // The stored flag is read first but overwritten for the first five classes, so a
+      // saved false there has no effect.
+      for(i = 0; i < 12; ++i) {
+         this.unlockedClasses[i] = prefs.getBoolean("unlockedclasses" + i, false);
+         if (i < 5) {
+            this.unlockedClasses[i] = true;
+         }
+      }
+
+      this.fixedStick = prefs.getBoolean("fixedstick", false);
+      this.blinkShownCount = prefs.getInteger("blinkShownCount", 0);
+      // Zeroing "maxLevel" in the legacy store makes the condition above fail next
+      // time; this write goes through Gdx preferences even on desktop.
+      if (checkedFirstTime) {
+         prefs = Gdx.app.getPreferences(prefname);
+         prefs.putInteger("maxLevel", 0);
+         prefs.flush();
       }
    }
 
@@ -216,44 +202,33 @@ public class PlayerProfile {
          prefs.putBoolean("unlockAchievements" + i, this.unlockedAchievements[i]);
       }
 
-      // Same countdown structure as in loadSettings: sticks 5..0, then controllers 13..0, then the
-      // rest and a single flush.
-      i = 6;
-
-      while(true) {
-         --i;
-         if (i < 0) {
-            i = 14;
-
-            while(true) {
-               --i;
-               if (i < 0) {
-                  for(i = 0; i < 6; ++i) {
-                     prefs.putInteger("startxplevel" + i, this.startXPLevel[i]);
-                  }
-
-                  for(i = 0; i < 32; ++i) {
-                     prefs.putInteger("permaitem" + i, this.permaCount[i]);
-                  }
-
-                  for(i = 0; i < 12; ++i) {
-                     prefs.putBoolean("unlockedclasses" + i, this.unlockedClasses[i]);
-                  }
-
-                  prefs.putBoolean("fixedstick", this.fixedStick);
-                  prefs.putInteger("blinkShownCount", this.blinkShownCount);
-                  prefs.flush();
-                  return;
-               }
-
-               prefs.putInteger("controller1" + i, this.controller1[i]);
-               prefs.putInteger("controller2" + i, this.controller2[i]);
-            }
-         }
-
+      // Same order as in loadSettings: sticks 5..0, then controllers 13..0, then the rest and a
+      // single flush.
+      for(i = 6; --i >= 0; ) {
          prefs.putInteger("stickx" + i, this.stickX[i]);
          prefs.putInteger("sticky" + i, this.stickY[i]);
       }
+
+      for(i = 14; --i >= 0; ) {
+         prefs.putInteger("controller1" + i, this.controller1[i]);
+         prefs.putInteger("controller2" + i, this.controller2[i]);
+      }
+
+      for(i = 0; i < 6; ++i) {
+         prefs.putInteger("startxplevel" + i, this.startXPLevel[i]);
+      }
+
+      for(i = 0; i < 32; ++i) {
+         prefs.putInteger("permaitem" + i, this.permaCount[i]);
+      }
+
+      for(i = 0; i < 12; ++i) {
+         prefs.putBoolean("unlockedclasses" + i, this.unlockedClasses[i]);
+      }
+
+      prefs.putBoolean("fixedstick", this.fixedStick);
+      prefs.putInteger("blinkShownCount", this.blinkShownCount);
+      prefs.flush();
    }
 
    /**
@@ -404,12 +379,9 @@ public class PlayerProfile {
     */
    public static final PlayerProfile loadMacAppStorePreferences(String profileName, PlayerProfile dummy) {
       Json json = new Json();
-      String s = "Library/Application Support/HeroesOfLoot/" + profileName + ".ini";
-      FileHandle file = Gdx.files.external(s);
+      FileHandle file = Gdx.files.external("Library/Application Support/HeroesOfLoot/" + profileName + ".ini");
       if (file.exists()) {
-         Class<PlayerProfile> profileClass = PlayerProfile.class;
-         byte[] data = file.readBytes();
-         dummy = json.fromJson(profileClass, new String(data));
+         dummy = json.fromJson(PlayerProfile.class, new String(file.readBytes()));
       }
 
       return dummy;
@@ -422,8 +394,7 @@ public class PlayerProfile {
       File f = new File(sf);
       if (f.exists() || f.mkdir()) {
          FileHandle file = Gdx.files.external("/Library/Application Support/HeroesOfLoot/" + profileName + ".ini");
-         byte[] data = profile.toBytes();
-         file.writeBytes(data, false);
+         file.writeBytes(profile.toBytes(), false);
       }
 
    }
@@ -432,15 +403,11 @@ public class PlayerProfile {
     * dungeonLevel is set to 0 first so that a missing file reads as "no run in progress".
     */
    public final void LoadGameMacAppStore(String prefname, Player p, TileMap map) {
-      PlayerProfileSaveGame gfile = new PlayerProfileSaveGame();
       Json json = new Json();
-      String s = "Library/Application Support/HeroesOfLoot/" + prefname + ".svg";
       map.dungeonLevel = 0;
-      FileHandle file = Gdx.files.external(s);
+      FileHandle file = Gdx.files.external("Library/Application Support/HeroesOfLoot/" + prefname + ".svg");
       if (file.exists()) {
-         Class<PlayerProfileSaveGame> saveClass = PlayerProfileSaveGame.class;
-         byte[] data = file.readBytes();
-         gfile = json.fromJson(saveClass, new String(data));
+         PlayerProfileSaveGame gfile = json.fromJson(PlayerProfileSaveGame.class, new String(file.readBytes()));
          gfile.parse(p, map);
       }
 
@@ -453,8 +420,7 @@ public class PlayerProfile {
       File f = new File(sf);
       if (f.exists() || f.mkdir()) {
          FileHandle file = Gdx.files.external("/Library/Application Support/HeroesOfLoot/" + profileName + ".svg");
-         byte[] data = nsf.toBytes();
-         file.writeBytes(data, false);
+         file.writeBytes(nsf.toBytes(), false);
       }
 
    }
@@ -463,9 +429,9 @@ public class PlayerProfile {
       String sf = System.getProperty("user.home") + "/Library/Application Support/HeroesOfLoot/";
       File f = new File(sf);
       if (f.exists() || f.mkdir()) {
-         FileHandle sm = Gdx.files.external("/Library/Application Support/HeroesOfLoot/" + prefname + ".svg");
-         if (sm.exists()) {
-            sm.delete();
+         FileHandle file = Gdx.files.external("/Library/Application Support/HeroesOfLoot/" + prefname + ".svg");
+         if (file.exists()) {
+            file.delete();
          }
       }
 
