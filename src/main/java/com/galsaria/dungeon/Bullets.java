@@ -93,7 +93,7 @@ public class Bullets {
 						
 						xSpeed=0;
 						ySpeed=0;
-						aiCountDown=(int)(6);
+						aiCountDown=6;
 						energy=16;
 						animDelay=2;
 						SpriteSet=1;
@@ -109,8 +109,8 @@ public class Bullets {
 						xSpeed=0;
 						ySpeed=0;
 						aiState=0;
-						aiCountDown=(int)(16);
-						energy=(24);
+						aiCountDown=16;
+						energy=24;
 						animDelay=2;
 						SpriteSet=1;
 					break;

@@ -48,14 +48,14 @@ public class FX {
 	 * any field not reset keeps the value from the previous effect. Examples are aiState,
 	 * aiCountDown, ty, xIncrease and yIncrease for types that don't set them.
 	 */
-	public void init(int nx, int ny, int nType, int initType) {
+	public void init(int nx, int ny, int nType, int nSubType) {
 		deleted = false;
 
 		spriteSet = 1;
 		x = nx;
 		y = ny;
 		fType = nType;
-		SubType = initType;
+		SubType = nSubType;
 
 		ySpeed = 0;
 		xSpeed = 0;
@@ -81,7 +81,7 @@ public class FX {
 				alpha = 120;
 				break;
 			case fACID:
-				switch (initType) {
+				switch (nSubType) {
 					case 0:
 						w = 24;
 						h = 14;
@@ -121,7 +121,7 @@ public class FX {
 				break;
 			case fROCKOPARTICLE:
 				animSpeed = 999;
-				switch (initType) {
+				switch (nSubType) {
 					case 0:
 						w = 12;
 						h = 13;
@@ -208,12 +208,12 @@ public class FX {
 				renderPass = 4;
 				break;
 			case fTWIRLROGUE:
-				// the slash direction is passed in initType
+				// the slash direction is passed in nSubType
 				w = 6;
 				h = 16;
 				animFrame = 127;
 				aOffset = 143;
-				rotation = initType;
+				rotation = nSubType;
 				renderPass = 3;
 				animSpeed = 999;
 				alpha = 200;
@@ -222,7 +222,7 @@ public class FX {
 				h = 9;
 				w = 14;
 				animFrame = 137;
-				if (initType == 1) {
+				if (nSubType == 1) {
 					aOffset = 134;
 				} else {
 					aOffset = 143;
@@ -233,10 +233,10 @@ public class FX {
 				break;
 			case fPLAYERITEM:
 				// negative types -1..-3 map to subtypes 0..2 on sprite set 12
-				if (initType < 0 && initType > -4) {
+				if (nSubType < 0 && nSubType > -4) {
 					spriteSet = 12;
-					SubType = -initType - 1;
-				} else if (initType >= 0 && initType < 3) {
+					SubType = -nSubType - 1;
+				} else if (nSubType >= 0 && nSubType < 3) {
 					spriteSet = 0;
 				}
 
@@ -340,7 +340,7 @@ public class FX {
 				break;
 			case fSTATUERISE:
 				w = 16;
-				h = initType;
+				h = nSubType;
 				animFrame = 0;
 				aOffset = 16;
 				animDelay = 2;
@@ -360,7 +360,7 @@ public class FX {
 				alpha = 200;
 				break;
 			case fBOSS:
-				switch (initType) {
+				switch (nSubType) {
 					case 0:
 						break;
 					case 1:
@@ -378,7 +378,7 @@ public class FX {
 				w = 16;
 				h = 16;
 				animFrame = 104;
-				if (initType == 1) {
+				if (nSubType == 1) {
 					aOffset = 40;
 				} else {
 					aOffset = 0;
@@ -474,7 +474,7 @@ public class FX {
 				animSpeed = 99;
 				renderPass = 2;
 
-				switch (initType) {
+				switch (nSubType) {
 					case 1:
 						aOffset = 0;
 						animFrame = 0;
@@ -921,7 +921,7 @@ public class FX {
 
 			case fLVLUP:
 				renderPass = 4;
-				switch (initType) {
+				switch (nSubType) {
 					case 0:
 						w = 56;
 						h = 10;
@@ -962,7 +962,7 @@ public class FX {
 				break;
 
 			case fFLOORTHUMP:
-				switch (initType) {
+				switch (nSubType) {
 					case 1:
 						w = 48;
 						h = 32;
@@ -992,7 +992,7 @@ public class FX {
 				ySpeed = -32;
 				animSpeed = 8;
 				alpha = 255;
-				switch (initType) {
+				switch (nSubType) {
 					case 100:
 						animFrame = 96;
 						aOffset = 18;
@@ -1070,7 +1070,7 @@ public class FX {
 						h = 7;
 						break;
 					default:
-						if (initType < 0) {
+						if (nSubType < 0) {
 							animFrame = 160;
 							aOffset = 1;
 							w = 5;
@@ -1099,7 +1099,7 @@ public class FX {
 				break;
 
 			case fEXITSIGN:
-				switch (initType) {
+				switch (nSubType) {
 					case 1:
 						animFrame = 188;
 						aOffset = 21;
@@ -1175,7 +1175,7 @@ public class FX {
 				ySpeed = -32;
 				animSpeed = 8;
 				alpha = 255;
-				switch (initType) {
+				switch (nSubType) {
 					case 2:
 						animFrame = 112;
 						aOffset = 0;
@@ -1214,7 +1214,7 @@ public class FX {
 				animFrame = 4;
 				w = 2;
 				h = 2;
-				switch (initType) {
+				switch (nSubType) {
 					case 1:
 						animFrame = 18;
 						aOffset = 3;
@@ -1227,7 +1227,7 @@ public class FX {
 
 			case fMAGICPARTICLE:
 				alpha = 164;
-				animFrame = 32 + (2 * initType);
+				animFrame = 32 + (2 * nSubType);
 				aOffset = 23;
 				w = 2;
 				h = 2;
@@ -1264,7 +1264,7 @@ public class FX {
 				break;
 
 			case fTWIRL:
-				switch (initType) {
+				switch (nSubType) {
 					case 0:
 						w = 8;
 						h = 8;
@@ -1335,7 +1335,7 @@ public class FX {
 
 			case fITEMFLINK:
 				renderPass = 2;
-				switch (initType) {
+				switch (nSubType) {
 					case 0:
 						w = 10;
 						h = 10;
@@ -1383,11 +1383,11 @@ public class FX {
 
 			case fENERGYSPOT:
 				renderPass = 3;
-				switch (initType) {
+				switch (nSubType) {
 					default:
 						w = 1;
 						h = 25;
-						animFrame = 84 + initType;
+						animFrame = 84 + nSubType;
 						aOffset = 122;
 						aiState = 10;
 						ySpeed = -(myCanvas.getRandom(8));
@@ -1453,13 +1453,13 @@ public class FX {
 				aiCountDown = 1;
 				// This negative setup comes before the switch, and no negative case exists in it,
 				// so these values survive for all negative types.
-				if (initType < 0) {
+				if (nSubType < 0) {
 					animFrame = 0;
 					aOffset = 60;
 					w = 33;
 					h = 5;
 				}
-				switch (initType) {
+				switch (nSubType) {
 					case 0:
 						animFrame = 56;
 						aOffset = 7;

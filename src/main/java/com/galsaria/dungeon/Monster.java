@@ -752,7 +752,7 @@ public class Monster {
     public void update(TileMap t, Player p, Player p2, int myMax) {
         int i;
         boolean onScreen;
-        boolean touchingP1;
+        boolean touchingPlayer;
         Player myPlayer;
         int x1;
         int x2;
@@ -786,7 +786,7 @@ public class Monster {
         }
         // The overlap test uses the monster's own w and h for the player's size too, so it is only
         // exact for monsters near the player's 12-pixel size.
-        touchingP1 = ((myPlayer.x + w >= x) && myPlayer.x < (x + w)) && ((myPlayer.y + h >= y) && (myPlayer.y < (y + h)));
+        touchingPlayer = ((myPlayer.x + w >= x) && myPlayer.x < (x + w)) && ((myPlayer.y + h >= y) && (myPlayer.y < (y + h)));
         if (hitCount > 0) {
             hitCount--;
         }
@@ -1146,7 +1146,7 @@ public class Monster {
                         if (t.isCoop) {
                             p2.monsterNear(this, t);
                         }
-                        if (touchingP1) {
+                        if (touchingPlayer) {
                             // A subtype-2 skull is spent on contact whether or not the hit lands.
                             // energy 999 is set together with died.
                             switch (subType) {
@@ -1655,7 +1655,7 @@ public class Monster {
             case mDOOR:
                 switch (aiState) {
                     case 0: // closed
-                        if (touchingP1) {
+                        if (touchingPlayer) {
                             aiState = 1;
                         }
                         // Doors rewrite their render tile to value 9 every frame, whether closed
@@ -1672,7 +1672,7 @@ public class Monster {
                     // first entry fires doShoot once and records the entering player's class in
                     // subType.
                     case 10: // secret area
-                        if (touchingP1) {
+                        if (touchingPlayer) {
                             if (!t.isInSecret) {
                                 t.showSecret();
                             }
@@ -1827,11 +1827,11 @@ public class Monster {
                 // goes to whoever is nearest.
                 switch (playerTargetID) {
                     case 1:
-                        touchingOrb = touchingP1;
+                        touchingOrb = touchingPlayer;
                         break;
                     case 2:
                         orbTarget = p2;
-                        touchingOrb = touchingP1;
+                        touchingOrb = touchingPlayer;
                         break;
                     case 3:
                         touchingOrb = (((p.x + 12 >= x)) && (p.x < (x + w))) && ((p.y + 12 >= y) && (p.y < (y + h)));
@@ -1842,7 +1842,7 @@ public class Monster {
                         break;
                     default:
                         orbTarget = myPlayer;
-                        touchingOrb = touchingP1;
+                        touchingOrb = touchingPlayer;
                         break;
                 }
 
@@ -2296,7 +2296,7 @@ public class Monster {
                                 xOffset = 78;
                             }
                         }
-                        if (touchingP1) {
+                        if (touchingPlayer) {
                             myPlayer.hitByMonster(this);
                         }
                         break;
@@ -2308,7 +2308,7 @@ public class Monster {
                         if (t.isCoop) {
                             p2.monsterNear(this, t);
                         }
-                        if (touchingP1) {
+                        if (touchingPlayer) {
                             myPlayer.hitByMonster(this);
                         }
                         break;
@@ -2351,7 +2351,7 @@ public class Monster {
                             t.shakeCountDown = 16;
                             doShoot = true;
                         }
-                        if (touchingP1) {
+                        if (touchingPlayer) {
                             myPlayer.hitByMonster(this);
                         }
                         break;
@@ -2804,7 +2804,7 @@ public class Monster {
                 if (t.isCoop) {
                     p2.monsterNear(this, t);
                 }
-                if (touchingP1) {
+                if (touchingPlayer) {
                     myPlayer.hitByMonster(this);
                 }
                 break;
@@ -2937,7 +2937,7 @@ public class Monster {
                         if (t.isCoop) {
                             p2.monsterNear(this, t);
                         }
-                        if (touchingP1) {
+                        if (touchingPlayer) {
                             myPlayer.hitByMonster(this);
                         }
                         break;
@@ -2959,7 +2959,7 @@ public class Monster {
                         // A switch can only be pressed while t.triggerReset >= 0. Releasing it
                         // starts a 200-frame reset window, and it pops back up only when that
                         // reaches 0 and the triggers were not all set.
-                        if (touchingP1 && t.triggerReset >= 0) {
+                        if (touchingPlayer && t.triggerReset >= 0) {
                             aiState = 1;
                             doMoveSound = true;
                             myCanvas.fxAdd(0, 0, 5, 14);
@@ -2968,7 +2968,7 @@ public class Monster {
 
                     case 1: // pressed
                         t.putRendermap(x >> 4, y >> 4, 73);
-                        if (!touchingP1) {
+                        if (!touchingPlayer) {
                             aiState = 2;
                             t.triggerReset = 200;
                         }
@@ -3274,7 +3274,7 @@ public class Monster {
                         if (t.isCoop) {
                             p2.monsterNear(this, t);
                         }
-                        if (touchingP1) {
+                        if (touchingPlayer) {
                             myPlayer.hitByMonster(this);
                         }
                         break;
@@ -3354,7 +3354,7 @@ public class Monster {
                 if (t.isCoop) {
                     p2.monsterNear(this, t);
                 }
-                if (touchingP1) {
+                if (touchingPlayer) {
                     myPlayer.hitByMonster(this);
                 }
                 break;

@@ -81,7 +81,7 @@ public class Player {
 		plHealth=100;
 		plExperience=0;
 		// Level-up threshold is level*2*128: level 1 needs 256 experience, level 3 needs 768.
-		plNextLvlUp=(plLevel << 1) * 0x80;
+		plNextLvlUp=(plLevel << 1) * 128;
 		plKeys=0;
 		plCyclopEyes=0;
 		plTotalLoot=0;
@@ -153,8 +153,8 @@ public class Player {
 		
 	}
 	
-	public final void addScore(int arHowKMuch) {
-		plScore+=arHowKMuch;
+	public final void addScore(int arHowMuch) {
+		plScore+=arHowMuch;
 	}
 	
 	public final void addKey(TileMap arLevel) {
@@ -195,7 +195,7 @@ public class Player {
 		
 		// Threshold is recomputed from the current level before adding, so a level-up only
 		// compares against the old level's value.
-		plNextLvlUp=(plLevel << 1) * 0x80;
+		plNextLvlUp=(plLevel << 1) * 128;
 		plExperience+=arHowMuch;
 		
 		// Only one level can be gained per call; any surplus experience is discarded because
