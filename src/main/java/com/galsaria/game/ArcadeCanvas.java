@@ -527,8 +527,8 @@ public class ArcadeCanvas extends SurfaceView implements SurfaceHolder.Callback 
 		boolean returnResult=false;
 		
 		// the event's own source: a gamepad device also lists button sources
-		int l = motionEvent.getSource();
-		float x,y,x2,y2,x3,y3;
+		int source = motionEvent.getSource();
+		float x,y,hatX,hatY,rightX,rightY;
 
 		lastEvent=System.currentTimeMillis();
 
@@ -542,39 +542,39 @@ public class ArcadeCanvas extends SurfaceView implements SurfaceHolder.Callback 
 		
 		
 		// Sources in the button class are left unhandled so the key path deals with them.
-		if((l & InputDevice.SOURCE_CLASS_BUTTON) == InputDevice.SOURCE_CLASS_BUTTON) {
+		if((source & InputDevice.SOURCE_CLASS_BUTTON) == InputDevice.SOURCE_CLASS_BUTTON) {
 			returnResult=false;
-		} else if (((l & InputDevice.SOURCE_JOYSTICK) == InputDevice.SOURCE_JOYSTICK) ||
-					((l & InputDevice.SOURCE_DPAD) == InputDevice.SOURCE_DPAD) ||
-					((l & InputDevice.SOURCE_CLASS_JOYSTICK) == InputDevice.SOURCE_CLASS_JOYSTICK)) {
+		} else if (((source & InputDevice.SOURCE_JOYSTICK) == InputDevice.SOURCE_JOYSTICK) ||
+					((source & InputDevice.SOURCE_DPAD) == InputDevice.SOURCE_DPAD) ||
+					((source & InputDevice.SOURCE_CLASS_JOYSTICK) == InputDevice.SOURCE_CLASS_JOYSTICK)) {
 			
 			keyBoardOut=true;
 			isController=true;
 			
 			x = motionEvent.getAxisValue(MotionEvent.AXIS_X, motionEvent.getActionIndex());
 			y = motionEvent.getAxisValue(MotionEvent.AXIS_Y, motionEvent.getActionIndex());
-			x2=motionEvent.getAxisValue(MotionEvent.AXIS_HAT_X, motionEvent.getActionIndex());
-			y2=motionEvent.getAxisValue(MotionEvent.AXIS_HAT_Y, motionEvent.getActionIndex());
-			x3=motionEvent.getAxisValue(MotionEvent.AXIS_Z, motionEvent.getActionIndex());
-			y3=motionEvent.getAxisValue(MotionEvent.AXIS_RZ, motionEvent.getActionIndex());
+			hatX=motionEvent.getAxisValue(MotionEvent.AXIS_HAT_X, motionEvent.getActionIndex());
+			hatY=motionEvent.getAxisValue(MotionEvent.AXIS_HAT_Y, motionEvent.getActionIndex());
+			rightX=motionEvent.getAxisValue(MotionEvent.AXIS_Z, motionEvent.getActionIndex());
+			rightY=motionEvent.getAxisValue(MotionEvent.AXIS_RZ, motionEvent.getActionIndex());
 
 			
 			// Axis readings under 0.5 in magnitude are zeroed, so small stick drift never counts
 			// as a direction.
 			if (Math.abs(x)<0.5) x=0;
 			if (Math.abs(y)<0.5) y=0;
-			if (Math.abs(x2)<0.5) x2=0;
-			if (Math.abs(y2)<0.5) y2=0;
-			if (Math.abs(x3)<0.5) x3=0;
-			if (Math.abs(y3)<0.5) y3=0;
+			if (Math.abs(hatX)<0.5) hatX=0;
+			if (Math.abs(hatY)<0.5) hatY=0;
+			if (Math.abs(rightX)<0.5) rightX=0;
+			if (Math.abs(rightY)<0.5) rightY=0;
 			
 			// Values are rounded to two decimals, for example 0.756 becomes 0.76.
 			x=(float) (Math.round(x*100.0)/100.0);
 			y=(float) (Math.round(y*100.0)/100.0);
-			x2=(float) (Math.round(x2*100.0)/100.0);
-			y2=(float) (Math.round(y2*100.0)/100.0);
-			x3=(float) (Math.round(x3*100.0)/100.0);
-			y3=(float) (Math.round(y3*100.0)/100.0);
+			hatX=(float) (Math.round(hatX*100.0)/100.0);
+			hatY=(float) (Math.round(hatY*100.0)/100.0);
+			rightX=(float) (Math.round(rightX*100.0)/100.0);
+			rightY=(float) (Math.round(rightY*100.0)/100.0);
 		
 			// Sticks map onto about -128..128 with Y flipped so up is positive: x 0.75 gives 96, y
 			// -1.0 gives 128. Because of the 0.5 cut above, any nonzero value is already at least

@@ -599,7 +599,7 @@ public class ArcadeCanvas extends SurfaceView implements SurfaceHolder.Callback 
 					}
 
 					try {
-						this.sleep(fpsSleep);
+						sleep(fpsSleep);
 					} catch (InterruptedException e) {
 					}
 			}
@@ -717,7 +717,7 @@ public class ArcadeCanvas extends SurfaceView implements SurfaceHolder.Callback 
 		public void run() {
 			while (isRunning) {
 				try {
-					this.sleep(64);
+					sleep(64);
 				} catch (InterruptedException e) {}
 			}
 		}
@@ -828,7 +828,7 @@ public class ArcadeCanvas extends SurfaceView implements SurfaceHolder.Callback 
 			}
 			
 			try {
-				this.sleep(40);
+				sleep(40);
 			} catch (InterruptedException e) {
 			}
 			
@@ -851,7 +851,7 @@ public class ArcadeCanvas extends SurfaceView implements SurfaceHolder.Callback 
 
 
 				try {
-					this.sleep(64);
+					sleep(64);
 				} catch (InterruptedException e) {
 				}
 			}
@@ -869,7 +869,7 @@ public class ArcadeCanvas extends SurfaceView implements SurfaceHolder.Callback 
 				mTouchY[0] = (int) touchY;
 				touched = true;
 				try {
-					this.sleep(40);
+					sleep(40);
 				} catch (InterruptedException e) {
 				}				
 			} else {
@@ -884,12 +884,12 @@ public class ArcadeCanvas extends SurfaceView implements SurfaceHolder.Callback 
 					mTouchY[0] = (int) touchY;
 					
 					try {
-						this.sleep(40);
+						sleep(40);
 					} catch (InterruptedException e) {
 					}
 				} else {
 					try {
-						this.sleep(40);
+						sleep(40);
 					} catch (InterruptedException e) {
 					}
 					isTouchEvent=false;

@@ -269,21 +269,21 @@ public class ControllerEvent implements Parcelable {
         if (fillInRelevantMinMaxDefaults) {
             // only fill min/max for axes we have, and only the one that is missing
             if (m_optional_analogData.containsKey(AnalogDataType.X_DATA) && (!m_optional_analogData.containsKey(AnalogDataType.X_MAX) || !m_optional_analogData.containsKey(AnalogDataType.X_MIN))) {
-                m_optional_analogData.putIfAbsent(AnalogDataType.X_MIN, new Double(Default_X_Axis_Min));
-                m_optional_analogData.putIfAbsent(AnalogDataType.X_MAX, new Double(Default_X_Axis_Max));
+                m_optional_analogData.putIfAbsent(AnalogDataType.X_MIN, Default_X_Axis_Min);
+                m_optional_analogData.putIfAbsent(AnalogDataType.X_MAX, Default_X_Axis_Max);
             }
             if (m_optional_analogData.containsKey(AnalogDataType.Y_DATA) && (!m_optional_analogData.containsKey(AnalogDataType.Y_MAX) || !m_optional_analogData.containsKey(AnalogDataType.Y_MIN))) {
-                m_optional_analogData.putIfAbsent(AnalogDataType.Y_MIN, new Double(Default_Y_Axis_Min));
-                m_optional_analogData.putIfAbsent(AnalogDataType.Y_MAX, new Double(Default_Y_Axis_Max));
+                m_optional_analogData.putIfAbsent(AnalogDataType.Y_MIN, Default_Y_Axis_Min);
+                m_optional_analogData.putIfAbsent(AnalogDataType.Y_MAX, Default_Y_Axis_Max);
             }
             if (m_optional_analogData.containsKey(AnalogDataType.Z_DATA) && (!m_optional_analogData.containsKey(AnalogDataType.Z_MAX) || !m_optional_analogData.containsKey(AnalogDataType.Z_MIN))) {
-                m_optional_analogData.putIfAbsent(AnalogDataType.Z_MIN, new Double(Default_Z_Axis_Min));
-                m_optional_analogData.putIfAbsent(AnalogDataType.Z_MAX, new Double(Default_Z_Axis_Max));
+                m_optional_analogData.putIfAbsent(AnalogDataType.Z_MIN, Default_Z_Axis_Min);
+                m_optional_analogData.putIfAbsent(AnalogDataType.Z_MAX, Default_Z_Axis_Max);
             }
 
             if (m_optional_analogData.containsKey(AnalogDataType.TWIST_DATA) && (!m_optional_analogData.containsKey(AnalogDataType.TWIST_MAX) || !m_optional_analogData.containsKey(AnalogDataType.TWIST_MIN))) {
-                m_optional_analogData.putIfAbsent(AnalogDataType.TWIST_MIN, new Double(Default_Twist_Axis_Min));
-                m_optional_analogData.putIfAbsent(AnalogDataType.TWIST_MAX, new Double(Default_Twist_Axis_Max));
+                m_optional_analogData.putIfAbsent(AnalogDataType.TWIST_MIN, Default_Twist_Axis_Min);
+                m_optional_analogData.putIfAbsent(AnalogDataType.TWIST_MAX, Default_Twist_Axis_Max);
             }
         } // end of fill-in-defaults
     }
